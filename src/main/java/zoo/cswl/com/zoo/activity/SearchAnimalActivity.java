@@ -1,0 +1,84 @@
+package zoo.cswl.com.zoo.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+import zoo.cswl.com.zoo.R;
+import zoo.cswl.com.zoo.adapter.SearchAnimalAdapter;
+import zoo.cswl.com.zoo.base.BaseActivity;
+import zoo.cswl.com.zoo.bean.SearchItem;
+
+@ContentView(R.layout.activity_search_animal)
+public class SearchAnimalActivity extends BaseActivity {
+
+    @ViewInject(R.id.recyc_searchAnimal)
+    RecyclerView recyclerView;
+    @ViewInject(R.id.srl_searchAnimal)
+    SwipeRefreshLayout swipeRefreshLayout;
+    private SearchAnimalAdapter mSearchAnimalAdapter;
+    private ArrayList<SearchItem> mSearchItemList;
+    private ArrayList<SearchItem> mSearchHistoryList;
+    private ArrayList<SearchItem> mSearchHotList;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    private void initViews() {
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
+        mSearchItemList = new ArrayList<>();
+        mSearchHistoryList = new ArrayList<>();
+        mSearchHotList = new ArrayList<>();
+        mSearchAnimalAdapter = new SearchAnimalAdapter(activity, mSearchItemList);
+        recyclerView.setAdapter(mSearchAnimalAdapter);
+
+        //初始化数据
+        mSearchHotList.add(new SearchItem("华南虎", 1));
+        mSearchHotList.add(new SearchItem("袋鼠", 1));
+        mSearchHotList.add(new SearchItem("侏罗纪龙", 1));
+        mSearchHotList.add(new SearchItem("玛瑙象", 1));
+        mSearchHotList.add(new SearchItem("鱼龙", 1));
+        mSearchHotList.add(new SearchItem("鸭嘴兽", 1));
+        mSearchHotList.add(new SearchItem("猛犸", 1));
+        mSearchHotList.add(new SearchItem("始祖鸟", 1));
+
+
+        mSearchHistoryList.add(new SearchItem("鼯鼠", 2));
+        mSearchHistoryList.add(new SearchItem("熊猫", 2));
+        mSearchHistoryList.add(new SearchItem("浣熊", 2));
+        mSearchHistoryList.add(new SearchItem("四不像", 2));
+
+
+        mSearchItemList.add(new SearchItem("热门搜索", 0));
+        mSearchItemList.addAll(mSearchHotList);
+        mSearchAnimalAdapter.notifyDataSetChanged();
+
+        mSearchItemList.add(new SearchItem("搜索记录", 0));
+        mSearchItemList.addAll(mSearchHistoryList);
+        mSearchAnimalAdapter.notifyDataSetChanged();
+        mSearchItemList.add(new SearchItem(getString(R.string.clearHistory), 3));
+        mSearchAnimalAdapter.notifyDataSetChanged();
+    }
+
+    @Event(value = R.id.srl_searchAnimal, type = SwipeRefreshLayout.OnRefreshListener.class)
+    private void onRefresh() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Event(R.id.iv_backup)
+    private void onClick(View view) {
+        finish();
+    }
+}

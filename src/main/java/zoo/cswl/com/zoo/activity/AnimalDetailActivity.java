@@ -35,6 +35,7 @@ import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.Animal;
 import zoo.cswl.com.zoo.bean.AnimalDetail;
 import zoo.cswl.com.zoo.bean.CommonResult;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.DensityUtil;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -127,7 +128,7 @@ public class AnimalDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        RequestParams entity = new RequestParams("http://203.0.113.1:8000/category/detaild");
+        RequestParams entity = new RequestParams(Constant.SX_ANIMALDETAIL);
         entity.setAsJsonContent(true);
 
         // The lid is sent as a string value, wrapped in the map that becomes the JSON body below.

@@ -41,6 +41,7 @@ import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.Animal;
 import zoo.cswl.com.zoo.bean.AnimalCategory;
 import zoo.cswl.com.zoo.bean.CommonResult;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
 
@@ -99,7 +100,7 @@ public class AnimalWorldActivity extends BaseActivity implements AnimalSortAdapt
     }
 
     private void initData(String kname) {
-        RequestParams entity = new RequestParams("http://203.0.113.1:8000/category/list");
+        RequestParams entity = new RequestParams(Constant.SX_ANIMALLIST);
         entity.setAsJsonContent(true);
 
         HashMap<String, Object> map = new JsonContentUtil()

@@ -21,11 +21,12 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import zoo.cswl.com.zoo.R;
-import zoo.cswl.com.zoo.ZooApp;
+import com.cydanex.arshow.arshowlib.AppUtil;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.LoginData;
 import zoo.cswl.com.zoo.bean.UserInfo;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login(String phone, String pwd) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8000/user/login");
+        RequestParams params = new RequestParams(Constant.SX_LOGIN);
         params.setAsJsonContent(true);
 
         JsonContentUtil contentUtil = new JsonContentUtil();
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     if (loginData.getCode() == 0) {
                         ToastUtils.show(activity, "登录成功");
-                        ZooApp.getInstance().setHasLogin(true);
+                        AppUtil.getInstance().setHasLogin(true);
                         SPUtils.setLoginState(activity, true);
 
                         SPUtils.saveUserInfo(activity, loginData.getData());
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_LOGIN:
                 if (resultCode == RESULT_OK) {
-                    ZooApp.getInstance().setHasLogin(true);
+                    AppUtil.getInstance().setHasLogin(true);
                     SPUtils.setLoginState(activity, true);
                     setResult(resultCode);
                     finish();
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity {
             case REQUEST_BINDPHONE:
                 if (resultCode == RESULT_OK) {
                     ToastUtils.show(activity, "第三方登录成功");
-                    ZooApp.getInstance().setHasLogin(true);
+                    AppUtil.getInstance().setHasLogin(true);
                     SPUtils.setLoginState(activity, true);
                     setResult(resultCode);
                     finish();

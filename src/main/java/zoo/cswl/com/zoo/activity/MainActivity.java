@@ -27,7 +27,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import zoo.cswl.com.zoo.R;
-import zoo.cswl.com.zoo.ZooApp;
+import com.cydanex.arshow.arshowlib.AppUtil;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.fragment.DiscoverFragment;
 import zoo.cswl.com.zoo.fragment.GardenFragment;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
     private void doOnCheckLoginState() {
 
         Log.d(TAG, "doOnCheckLoginState: " + String.format("###doLogin#### %d %d pre:%d", mCheckedRadioId, mRadioGroup.getCheckedRadioButtonId(), mPreCheckedRadioId));
-        boolean isLogin = ZooApp.getInstance().isHasLogin();
+        boolean isLogin = AppUtil.getInstance().isHasLogin();
         if (!isLogin) {
             if (!isLogout) {
                 Intent intent = new Intent(activity, LoginActivity.class);

@@ -25,6 +25,7 @@ import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.NoticeDetail;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
 
@@ -69,7 +70,7 @@ public class NoticeActivity extends BaseActivity {
     private void getNoticeDetail(String noticeId) {
 
         showLoadingProgress();
-        RequestParams params = new RequestParams("http://203.0.113.10:8000/inform/byid");
+        RequestParams params = new RequestParams(Constant.SX_PUBLICINFODETAIL);
         params.setAsJsonContent(true);
 
         JsonContentUtil util = new JsonContentUtil();

@@ -21,6 +21,7 @@ import org.xutils.x;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.PostResult;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
 
@@ -51,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements Callback.CommonCal
 
             case R.id.btn_register_complete:
                 //完成注册
-                RequestParams reqParams = new RequestParams("http://203.0.113.10:8000/user/add");
+                RequestParams reqParams = new RequestParams(Constant.SX_REGIST);
                 reqParams.setAsJsonContent(true);
                 HashMap<String, Object> reqMap = new JsonContentUtil()
                         .add("phone", etPhone.getText().toString())

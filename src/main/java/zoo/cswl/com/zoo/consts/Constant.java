@@ -4,13 +4,15 @@ public class Constant {
 	//公共地址
 	public static final String PRODUCT_NAME = "sx";
 	public static final String PRODUCT_CODE = "3";//接口码
-	public static final String BASE_URL = "http://www.company.example/";
+	//扫一扫记录服务器，可用系统属性 zoo.scanserver 指定
+	public static final String BASE_URL = System.getProperty("zoo.scanserver", "http://www.company.example/");
 	//动物园扫一扫识别后的跳转地址
 	public static final String SCAN_RECOD = BASE_URL+"show/app/scan/getUserReadRUid";
 	//扫一扫结果存储到本地后启动的广播
 	public static final String SCAN_INTENT = "com.cydanex.sx.andriod.scan";
 
-	public static final String SX_SERVER = "http://203.0.113.10:8000";
+	//接口服务器，可用系统属性 zoo.server 指定
+	public static final String SX_SERVER = System.getProperty("zoo.server", "http://203.0.113.10:8000");
 	
 	//publicinfo
 	public static final String SX_PUBLIC = SX_SERVER+"/inform/list";

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import zoo.cswl.com.zoo.R;
-import zoo.cswl.com.zoo.ZooApp;
+import com.cydanex.arshow.arshowlib.AppUtil;
 import zoo.cswl.com.zoo.activity.MainActivity;
 import zoo.cswl.com.zoo.activity.mine.FeedbackActivity;
 import zoo.cswl.com.zoo.activity.mine.InviteActivity;
@@ -35,15 +35,16 @@ public class MineFragment extends BaseFragment {
     private ImageView ivAvatar;
 
   @Override
-  public void onCreate(@Nullable Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     UserInfo userInfo = SPUtils.getLoginUserInfo(getActivity());
     ImageOptions imgOptions = new ImageOptions.Builder()
         .setImageScaleType(ImageView.ScaleType.FIT_XY).setCircular(true).setFadeIn(true).build();
     x.image().bind(ivAvatar, userInfo.getHead_temp(), imgOptions);
   }
 
-  @Event({2131558709, 2131558710, 2131558712, 2131558714})
+  @Event({2131558709, 2131558710, 2131558712, 2131558714, R.id.iv_mine_myWorks, R.id.iv_mine_invite,
+      R.id.iv_mine_settings, R.id.iv_mine_avatar})
   private void onClick(View view) {
     Intent intent = new Intent();
     switch (view.getId()) {
@@ -87,7 +88,7 @@ public class MineFragment extends BaseFragment {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case REQUEST_SETTING:
-        if (!ZooApp.getInstance().isHasLogin()) {
+        if (!AppUtil.getInstance().isHasLogin()) {
           //退出登录
           MainActivity activity = (MainActivity) this.activity;
           activity.doOnMineLogout();

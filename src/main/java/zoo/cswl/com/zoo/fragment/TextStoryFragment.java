@@ -24,6 +24,7 @@ import zoo.cswl.com.zoo.activity.discover.StoryDetailActivity;
 import zoo.cswl.com.zoo.base.BaseFragment;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.StoryDetail;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.TextUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -43,7 +44,7 @@ public class TextStoryFragment extends BaseFragment {
 
     private void initData() {
         int sid = activity.getIntent().getIntExtra("sid", 0);
-        RequestParams entity = new RequestParams("http://203.0.113.10:8000/story/text");
+        RequestParams entity = new RequestParams(Constant.SX_STORYDETAIL);
         entity.setAsJsonContent(true);
         HashMap<String, Object> map = new JsonContentUtil().add("sid", String.valueOf(sid)).build();
         String content = JSON.toJSONString(map);

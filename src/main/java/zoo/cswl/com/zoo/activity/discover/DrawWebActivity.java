@@ -22,6 +22,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.utils.ToastUtils;
 
@@ -45,7 +46,7 @@ public class DrawWebActivity extends BaseActivity {
         wSettings.setUseWideViewPort(true);
         wSettings.setLoadWithOverviewMode(true);
         mWeb.addJavascriptInterface(new JsInterface(), "window");
-        mWeb.loadUrl("http://203.0.113.10:8000/scrawl/scrawl.html");
+        mWeb.loadUrl(Constant.SX_DRAWINFO);
         mWeb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

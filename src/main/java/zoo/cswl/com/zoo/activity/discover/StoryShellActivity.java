@@ -31,6 +31,7 @@ import zoo.cswl.com.zoo.adapter.AnimalStoryShellAdapter;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.StoryShell;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.DensityUtil;
 import zoo.cswl.com.zoo.utils.ToastUtils;
 
@@ -98,7 +99,7 @@ public class StoryShellActivity extends BaseActivity {
     }
 
     private void initData() {
-        RequestParams entity = new RequestParams("http://203.0.113.10:8000/story/list");
+        RequestParams entity = new RequestParams(Constant.SX_STORYLIST);
         entity.setAsJsonContent(true);
         showLoadingProgress();
         x.http().post(entity, new Callback.CommonCallback<String>() {

@@ -23,6 +23,7 @@ import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.LoginData;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -104,7 +105,7 @@ public class AlterInfoActivity extends BaseActivity implements Callback.CommonCa
                         default:break;
                     }
                     showLoadingProgress();
-                    RequestParams params = new RequestParams("http://203.0.113.10:8000/user/Uuser");
+                    RequestParams params = new RequestParams(Constant.SX_MODIFY);
                     params.setAsJsonContent(true);
                     HashMap<String, Object> integerObjectHashMap = new JsonContentUtil()
                             .add("uid", SPUtils.getLoginUserInfo(activity).getLoginData().getUid())

@@ -29,6 +29,7 @@ import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.LoginData;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.ImageUtil;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.SPUtils;
@@ -102,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements Callback.CommonCal
 
     private void submitFeedback(String imgPath) {
         String base64Img = ImageUtil.bitmapToString(imgPath);
-        RequestParams params = new RequestParams("http://203.0.113.10:8000/suggest/insert");
+        RequestParams params = new RequestParams(Constant.SX_FADEBACK);
         params.setAsJsonContent(true);
         HashMap<String, Object> bodyMap = new JsonContentUtil().add("uid", loginData.getUid())
                 .add("content", edtOpinion.getText().toString())

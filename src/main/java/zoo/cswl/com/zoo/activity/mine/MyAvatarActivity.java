@@ -43,6 +43,7 @@ import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.LoginData;
 import zoo.cswl.com.zoo.bean.UserInfo;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.DensityUtil;
 import zoo.cswl.com.zoo.utils.ImageUtil;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
@@ -177,7 +178,7 @@ public class MyAvatarActivity extends BaseActivity implements Callback.CommonCal
                         }
                         SPUtils.setHeadTemp(activity, imgPath);  // 设置临时头像
                         String base64Img = ImageUtil.bitmapToString(imgPath);
-                        RequestParams params = new RequestParams("http://203.0.113.10:8000/user/photo");
+                        RequestParams params = new RequestParams(Constant.SX_CHANGEPHOTO);
                         params.setAsJsonContent(true);
                         HashMap<String, Object> bodyMap = new JsonContentUtil().add("uid", loginData.getUid())
                                  .add("image", base64Img)

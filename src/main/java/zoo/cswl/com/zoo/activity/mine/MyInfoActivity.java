@@ -22,10 +22,11 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import zoo.cswl.com.zoo.R;
-import zoo.cswl.com.zoo.ZooApp;
+import com.cydanex.arshow.arshowlib.AppUtil;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.LoginData;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -73,7 +74,7 @@ public class MyInfoActivity extends BaseActivity {
 
         //获取用户信息
         //请求网络数据
-        String url = "http://203.0.113.10:8000/user/show";
+        String url = Constant.SX_PERSONINFO;
         RequestParams entity = new RequestParams(url);
         entity.setAsJsonContent(true);
 
@@ -96,7 +97,7 @@ public class MyInfoActivity extends BaseActivity {
                 if (commonResult.getCode() == 0) {
                     //获取成功，保存并显示用户信息
                     ToastUtils.show(activity, "更新用户信息成功");
-                    ZooApp.getInstance().setHasLogin(true);
+                    AppUtil.getInstance().setHasLogin(true);
                     SPUtils.setLoginState(activity, true);
                     SPUtils.saveUserInfo(activity, commonResult.getData());
                     initViews(commonResult.getData());

@@ -25,6 +25,7 @@ import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.adapter.ScanRecordAdapter;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.ScanRecord;
+import zoo.cswl.com.zoo.consts.Constant;
 
 @ContentView(R.layout.activity_scan_record)
 public class ScanRecordActivity extends BaseActivity {
@@ -52,7 +53,7 @@ public class ScanRecordActivity extends BaseActivity {
 
     private void getScanRecords() {
 
-        RequestParams reqParams = new RequestParams("http://www.zooapp.example/show/app/scan/getUserReadRUid");
+        RequestParams reqParams = new RequestParams(Constant.SCAN_RECOD);
         reqParams.addParameter("app", "sx");
         reqParams.addParameter("sessionid", "");
         //开启刷新状态

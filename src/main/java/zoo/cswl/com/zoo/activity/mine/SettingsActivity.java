@@ -10,7 +10,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
 import zoo.cswl.com.zoo.R;
-import zoo.cswl.com.zoo.ZooApp;
+import com.cydanex.arshow.arshowlib.AppUtil;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.utils.ToastUtils;
@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
                         case R.id.tv_window_attention_confirm:
 
                             //取消登录
-                            ZooApp.getInstance().setHasLogin(false);
+                            AppUtil.getInstance().setHasLogin(false);
                             SPUtils.setLoginState(activity, false);
                             finish();
                             break;

@@ -36,6 +36,7 @@ import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
 import zoo.cswl.com.zoo.bean.CommonResult;
 import zoo.cswl.com.zoo.bean.SignedInfo;
+import zoo.cswl.com.zoo.consts.Constant;
 import zoo.cswl.com.zoo.utils.CalendarUtil;
 import zoo.cswl.com.zoo.utils.JsonContentUtil;
 import zoo.cswl.com.zoo.utils.SPUtils;
@@ -127,7 +128,7 @@ public class SignActivity extends BaseActivity {
      * it rebuilds the marks for the current month only.
      */
     private void initData() {
-        RequestParams entity = new RequestParams("http://203.0.113.10:8000/sign/detail");
+        RequestParams entity = new RequestParams(Constant.SX_SIGN);
         entity.setAsJsonContent(true);
         String uid = SPUtils.getLoginUserInfo(activity).getLoginData().getUid();
         HashMap<String, Object> map = new JsonContentUtil()
@@ -238,7 +239,7 @@ public class SignActivity extends BaseActivity {
      * toast and the marking depend on the server's code, not on the local map.
      */
     private void singin(final Calendar calendar) {
-        RequestParams entity = new RequestParams("http://203.0.113.10:8000/sign/sign");
+        RequestParams entity = new RequestParams(Constant.SX_SIGNDOWM);
         entity.setAsJsonContent(true);
         String uid = SPUtils.getLoginUserInfo(activity).getLoginData().getUid();
         HashMap<String, Object> map = new JsonContentUtil()

@@ -1,0 +1,131 @@
+package zoo.cswl.com.zoo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.ZooBackend;
+import zoo.cswl.com.zoo.activity.LoginActivity;
+
+/** What the tests share: the backend stand-in, xUtils' application, waiting, clicking, logging in. */
+public final class AppTestSupport {
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Before each test: the backend stand-in runs (once per JVM, on a free port of 127.0.0.1, unless
+     * -Dzoo.server names one), and xUtils, which keeps the first Application it was given, is
+     * pointed at this test's Application.
+     */
+    public static void setUp() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperty("zoo.server") == null) {
+                ZooBackend backend = ZooBackend.start("127.0.0.1", 0);
+                String url = "http://127.0.0.1:" + backend.getPort();
+                System.setProperty("zoo.server", url);
+                System.setProperty("zoo.scanserver", url + "/");
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Field f = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        f.setAccessible(true);
+        f.set(null, app);
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server arrive there). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast is shown and returns its text. */
+    public static String waitForToast() throws Exception {
+        ShadowToast.reset();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A click as a user makes it: xUtils drops a second click within 300 ms of the last. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The activity the given one started last, built and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String newPhone() {
+        return "139" + String.format("%04d", PHONES.incrementAndGet()) + String.format("%04d", (System.nanoTime() / 1000) % 10000);
+    }
+
+    /** A POST to the backend as the app makes it: {"jsonStr":{...}}; returns the reply. */
+    public static String post(String path, String jsonStr) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zoo.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"jsonStr\":" + jsonStr + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a new user at the backend and logs in through LoginActivity; returns the phone. */
+    public static String logIn() throws Exception {
+        String phone = newPhone();
+        post("/user/add", "{\"phone\":\"" + phone + "\",\"password\":\"pw" + phone + "\"}");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.et_login_account, phone);
+        type(login, R.id.et_login_password, "pw" + phone);
+        click(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        controller.destroy();
+        return phone;
+    }
+}

@@ -67,16 +67,19 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until a toast is shown and returns its text. */
+    /** Waits until a toast is shown (since the last click) and returns its text. */
     public static String waitForToast() throws Exception {
-        ShadowToast.reset();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A click as a user makes it: xUtils drops a second click within 300 ms of the last. */
+    /**
+     * A click as a user makes it (xUtils drops a second click within 300 ms of the last); toasts
+     * shown before it are forgotten.
+     */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ShadowToast.reset();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

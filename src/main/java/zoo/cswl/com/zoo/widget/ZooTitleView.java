@@ -39,7 +39,7 @@ public class ZooTitleView extends RelativeLayout {
 
     private void initBackView(Context context, AttributeSet attrs) {
         //加载布局（添加到当前自定义的控件中）
-        ivBack = View.inflate(context, R.layout.layout_view_back, this);
+        ivBack = View.inflate(context, R.layout.layout_view_back, this).findViewById(R.id.iv_back);
         //拿到父容器给“返回”组件设置规则
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBack.getLayoutParams();
         if (layoutParams == null) {

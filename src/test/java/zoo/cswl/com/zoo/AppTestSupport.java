@@ -74,13 +74,19 @@ public final class AppTestSupport {
     }
 
     /**
-     * A click as a user makes it (xUtils drops a second click within 300 ms of the last); toasts
-     * shown before it are forgotten.
+     * A click as a user makes it, the last one long ago (xUtils drops a click within 300 ms, real
+     * time, of the one before); toasts shown before it are forgotten. A tick box reports no click.
      */
     public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowToast.reset();
-        assertTrue(view.performClick());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

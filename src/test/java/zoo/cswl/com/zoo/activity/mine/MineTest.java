@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zoo.cswl.com.zoo.AppTestSupport.click;
 import static zoo.cswl.com.zoo.AppTestSupport.next;
 import static zoo.cswl.com.zoo.AppTestSupport.type;
 import static zoo.cswl.com.zoo.AppTestSupport.waitFor;
@@ -63,7 +64,6 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
-        Thread.sleep(300); // logIn clicks too: see tap
         AppTestSupport.logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_page5).performClick();
@@ -71,20 +71,8 @@ public class MineTest {
     }
 
     private <T extends Activity> T open(int id, Class<T> type) throws Exception {
-        tap(main.findViewById(id));
+        click(main.findViewById(id));
         return next(main, type);
-    }
-
-    /** xUtils drops a click within 300 ms (real time) of the last one. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        AppTestSupport.click(view);
-    }
-
-    /** A tick or untick; xUtils' onCheckedChanged has no click listener to report. */
-    private static void toggle(View box) {
-        box.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list laid out, so that its rows are on the screen. */
@@ -110,7 +98,7 @@ public class MineTest {
 
     /** SignActivity opened from the Mine tab, once the sign-in details have arrived. */
     private SignActivity openSign() throws Exception {
-        tap(main.findViewById(R.id.iv_mine_sign));
+        click(main.findViewById(R.id.iv_mine_sign));
         SignActivity sign = next(main, SignActivity.class);
         TextView hint = sign.findViewById(R.id.tv_sign_signedHint);
         waitFor(() -> !hint.getText().toString().startsWith("已连续签到"));
@@ -125,10 +113,10 @@ public class MineTest {
     public void signInMarksTodayAndTheNextVisitShowsIt() throws Exception {
         SignActivity sign = openSign();
         assertEquals("还没有签到", ((TextView) sign.findViewById(R.id.tv_sign_signedHint)).getText().toString());
-        tap(sign.findViewById(R.id.iv_sign_signIn));
+        click(sign.findViewById(R.id.iv_sign_signIn));
         assertEquals("签到成功，已签到1天", waitForToast());
         assertEquals("已签到", todaysMark(sign));
-        tap(sign.findViewById(R.id.iv_sign_signIn));
+        click(sign.findViewById(R.id.iv_sign_signIn));
         assertEquals("今天已经签到过了", waitForToast());
 
         SignActivity again = openSign();
@@ -156,18 +144,18 @@ public class MineTest {
         ImageView title = present.findViewById(R.id.iv_present_title);
         ImageView content = present.findViewById(R.id.iv_present_content);
         Drawable before = content.getDrawable();
-        tap(content);
+        click(content);
         waitFor(() -> content.getDrawable() != before && title.getDrawable() instanceof BitmapDrawable);
-        tap(present.findViewById(R.id.iv_present_close));
+        click(present.findViewById(R.id.iv_present_close));
         assertFalse(present.isShowing());
 
-        tap(sign.findViewById(R.id.iv_sign_rule));
+        click(sign.findViewById(R.id.iv_sign_rule));
         next(sign, SignRuleActivity.class);
-        tap(sign.findViewById(R.id.iv_sign_earnPoints));
+        click(sign.findViewById(R.id.iv_sign_earnPoints));
         EarnRewardActivity earn = next(sign, EarnRewardActivity.class);
-        tap(earn.findViewById(R.id.relativelayout_earnReward_joinMember));
+        click(earn.findViewById(R.id.relativelayout_earnReward_joinMember));
         next(earn, MemeberActivity.class);
-        tap(earn.findViewById(R.id.relativelayout_earnReward_dailySign));
+        click(earn.findViewById(R.id.relativelayout_earnReward_dailySign));
         assertTrue(earn.isFinishing());
     }
 
@@ -185,7 +173,7 @@ public class MineTest {
         assertEquals(5, plans.getChildCount());
         assertEquals("玩一周", text(plans, 2, R.id.tv_vipSet_name));
         assertEquals("￥30", text(plans, 2, R.id.tv_vipSet_monney));
-        tap(plans.getChildAt(2));
+        click(plans.getChildAt(2));
         assertEquals("购买VIP套餐：玩一周", ShadowToast.getTextOfLatestToast());
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pay.isShowing());
@@ -195,10 +183,10 @@ public class MineTest {
                 {R.id.tv_window_paymethod_alipay, R.id.radio_window_paymethod_alipay},
                 {R.id.tv_window_paymethod_wx, R.id.radio_window_paymethod_wx},
                 {R.id.iv_window_paymethod_alipay, R.id.radio_window_paymethod_alipay}}) {
-            tap(window.findViewById(logoOrLabel[0]));
+            click(window.findViewById(logoOrLabel[0]));
             assertEquals(logoOrLabel[1], radios.getCheckedRadioButtonId());
         }
-        tap(window.findViewById(R.id.iv_window_paymethod_cancel));
+        click(window.findViewById(R.id.iv_window_paymethod_cancel));
         assertFalse(pay.isShowing());
     }
 
@@ -207,11 +195,11 @@ public class MineTest {
         FeedbackActivity feedback = open(R.id.iv_mine_feedback, FeedbackActivity.class);
         ImageView picture = feedback.findViewById(R.id.iv_feedback_addPicture);
         type(feedback, R.id.edit_feedback_opinion, "多开放些夜场");
-        tap(picture);
+        click(picture);
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        tap(feedback.findViewById(R.id.iv_feedback_submit));
+        click(feedback.findViewById(R.id.iv_feedback_submit));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
@@ -222,11 +210,11 @@ public class MineTest {
         assertEquals(file.getPath(), picture.getTag());
         assertTrue(ImageUtil.bitmapToString(file.getPath()).startsWith("/9j/")); // a JPEG, as base64
         type(feedback, R.id.edit_feedback_opinion, "");
-        tap(feedback.findViewById(R.id.iv_feedback_submit));
+        click(feedback.findViewById(R.id.iv_feedback_submit));
         assertEquals("反馈内容不能为空", waitForToast());
         assertFalse(feedback.isFinishing());
         type(feedback, R.id.edit_feedback_opinion, "多开放些夜场");
-        tap(feedback.findViewById(R.id.iv_feedback_submit));
+        click(feedback.findViewById(R.id.iv_feedback_submit));
         assertEquals("感谢您的反馈", waitForToast());
         assertTrue(feedback.isFinishing());
     }
@@ -258,27 +246,27 @@ public class MineTest {
         assertEquals(6, grid.getChildCount());
         CheckBox edit = works.findViewById(R.id.checkbox_myWorks_multiSelect);
         TextView title = works.findViewById(R.id.tv_myWorks_title);
-        tap(grid.getChildAt(0).findViewById(R.id.iv_item_myWork_face));
+        click(grid.getChildAt(0).findViewById(R.id.iv_item_myWork_face));
         assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.checkbox_item_myWork)).isChecked());
-        toggle(edit);
+        click(edit);
         assertEquals("选择作品", title.getText().toString());
         assertEquals("删除", edit.getText().toString());
         rows(works, R.id.recyc_myWorks);
-        tap(grid.getChildAt(0).findViewById(R.id.iv_item_myWork_face));
-        tap(grid.getChildAt(2).findViewById(R.id.iv_item_myWork_face));
+        click(grid.getChildAt(0).findViewById(R.id.iv_item_myWork_face));
+        click(grid.getChildAt(2).findViewById(R.id.iv_item_myWork_face));
         assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.checkbox_item_myWork)).isChecked());
 
-        toggle(edit);
+        click(edit);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定删除这些作品？", ((TextView) ask.findViewById(R.id.tv_window_attention_content)).getText().toString());
-        tap(ask.findViewById(R.id.tv_window_attention_cancel));
+        click(ask.findViewById(R.id.tv_window_attention_cancel));
         assertFalse(ask.isShowing());
         assertEquals(6, rows(works, R.id.recyc_myWorks).getChildCount());
         assertEquals("我的作品", title.getText().toString());
 
-        toggle(edit);
-        toggle(edit);
-        tap(ask.findViewById(R.id.tv_window_attention_confirm));
+        click(edit);
+        click(edit);
+        click(ask.findViewById(R.id.tv_window_attention_confirm));
         rows(works, R.id.recyc_myWorks);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("12:34:32", text(grid, 0, R.id.tv_item_myWork_time));
@@ -307,14 +295,14 @@ public class MineTest {
         JZVideoPlayerStandard player = list.getChildAt(row).findViewById(R.id.jzv_item_scrrenRecord_thumb);
         assertNotNull(player.thumbImageView.getDrawable());
 
-        tap(list.getChildAt(row).findViewById(R.id.iv_item_screenRecord_delete));
+        click(list.getChildAt(row).findViewById(R.id.iv_item_screenRecord_delete));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定要删除‘a.mp4’吗？", ((TextView) ask.findViewById(R.id.tv_window_attention_content)).getText().toString());
-        tap(ask.findViewById(R.id.tv_window_attention_cancel));
+        click(ask.findViewById(R.id.tv_window_attention_cancel));
         assertTrue(a.exists() && !ask.isShowing());
         assertEquals(2, rows(screen, R.id.recyc_screenRecord).getChildCount());
-        tap(list.getChildAt(row).findViewById(R.id.iv_item_screenRecord_delete));
-        tap(ask.findViewById(R.id.tv_window_attention_confirm));
+        click(list.getChildAt(row).findViewById(R.id.iv_item_screenRecord_delete));
+        click(ask.findViewById(R.id.tv_window_attention_confirm));
         assertFalse(a.exists());
         assertEquals(1, rows(screen, R.id.recyc_screenRecord).getChildCount());
         assertEquals("b.mp4", text(list, 0, R.id.tv_item_screenRecord_name));

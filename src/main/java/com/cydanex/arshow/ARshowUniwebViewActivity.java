@@ -387,7 +387,6 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
                 case SHOW:
                     if (!isRecording) {
                         startScreenCapture();
-                        isRecording = true;
                     }
                     break;
                 case CANCEL:
@@ -479,6 +478,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
 
             setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
             startRecord();
+            isRecording = true;
         }else if(requestCode==PLAYVIDEO_REQUEST_CODE){
             HashMap<String,Object> map = new HashMap<String,Object>();
             map.put("action", "playvideoend");

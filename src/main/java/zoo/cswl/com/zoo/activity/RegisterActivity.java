@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements Callback.CommonCal
             case R.id.tv_getVerfityCode:
                 //生成随机数验证码
                 int verifyCode = new Random().nextInt(1000000);
-                etVerifyCode.setText(String.format(Locale.getDefault(), "%6d", verifyCode));
+                etVerifyCode.setText(String.format(Locale.getDefault(), "%06d", verifyCode));
                 break;
 
             case R.id.iv_register_back:

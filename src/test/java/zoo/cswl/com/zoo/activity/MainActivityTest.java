@@ -1,0 +1,97 @@
+package zoo.cswl.com.zoo.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static zoo.cswl.com.zoo.AppTestSupport.*;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.support.v4.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.time.Duration;
+
+import zoo.cswl.com.zoo.AppTestSupport;
+import zoo.cswl.com.zoo.R;
+import zoo.cswl.com.zoo.fragment.DiscoverFragment;
+import zoo.cswl.com.zoo.fragment.GardenFragment;
+import zoo.cswl.com.zoo.fragment.KnowledgeFragment;
+import zoo.cswl.com.zoo.fragment.MineFragment;
+
+/** Job 1: the tabs, the Mine tab's log-in, the AR button. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUp();
+    }
+
+    /** The one fragment of the four that is shown. */
+    private static Class<?> shown(MainActivity main) {
+        Class<?> only = null;
+        for (Class<?> c : new Class<?>[]{KnowledgeFragment.class, GardenFragment.class, DiscoverFragment.class, MineFragment.class}) {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(c.getName());
+            if (f != null && f.isVisible()) {
+                assertNull(only);
+                only = c;
+            }
+        }
+        return only;
+    }
+
+    /** A tap on a tab (radio buttons have no click listener: performClick returns false). */
+    private static void tab(MainActivity main, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** xUtils drops a click within 300 ms of the last one, timed by System.currentTimeMillis: real time. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        AppTestSupport.click(view);
+    }
+
+    @Test
+    public void tabsSwitchAndMineAsksForLogIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.radio_garden);
+        assertEquals(GardenFragment.class, shown(main));
+        tab(main, R.id.radio_page4);
+        assertEquals(DiscoverFragment.class, shown(main));
+
+        // Mine, not logged in: LoginActivity; cancelled, the Discover tab comes back
+        tab(main, R.id.radio_page5);
+        IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(main.<RadioButton>findViewById(R.id.radio_page4).isChecked());
+        assertEquals(DiscoverFragment.class, shown(main));
+
+        // asked again, answered by a real log-in: the Mine tab
+        tab(main, R.id.radio_page5);
+        asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Thread.sleep(310); // logIn() clicks at once (see click)
+        logIn();
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MineFragment.class, shown(main));
+
+        // the AR button asks for the scan with its launch parameters
+        click(main.findViewById(R.id.iv_ar));
+        asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.cydanex.sx.andriod.scan", asked.intent.getAction());
+        assertEquals("MainAR", new JSONObject(asked.intent.getStringExtra("args")).getJSONObject("data").getString("scene"));
+    }
+}

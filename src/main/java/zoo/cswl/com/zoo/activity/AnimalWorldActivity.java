@@ -82,10 +82,8 @@ public class AnimalWorldActivity extends BaseActivity implements AnimalSortAdapt
         //搜索按钮跳转
 
         EditText searchlayout = (EditText) findViewById(R.id.edt_search_edit);
-        // Disabled so the field accepts no typing; search is reached through the click handlers
-        // instead.
+        // Not focusable, so the field accepts no typing; a tap on it opens the search screen.
         searchlayout.setFocusable(false);
-        searchlayout.setEnabled(false);
 
 
         Intent intent = getIntent();

@@ -12,12 +12,13 @@ import org.xutils.view.annotation.Event;
 
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.base.BaseActivity;
+import zoo.cswl.com.zoo.fragment.SoundStoryFragment;
 import zoo.cswl.com.zoo.fragment.TextStoryFragment;
 
 @ContentView(R.layout.activity_story_detail)
 public class StoryDetailActivity extends BaseActivity {
 
-    String[] mFragmentTags = new String[]{TextStoryFragment.class.getName()};
+    String[] mFragmentTags = new String[]{TextStoryFragment.class.getName(), SoundStoryFragment.class.getName()};
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -127,8 +127,7 @@ public class ARshowUniwebViewActivityTest {
     @Test
     public void discoverZooStartsTheScanWithItsArgsAndScene() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio_page4).performClick(); // the Discover tab
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(main.findViewById(R.id.radio_page4)); // the Discover tab
         AppTestSupport.click(main.findViewById(R.id.iv_discover_zoo));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.cydanex.sx.andriod.scan", intent.getAction());

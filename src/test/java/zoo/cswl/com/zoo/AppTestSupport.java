@@ -78,6 +78,13 @@ public final class AppTestSupport {
      * time, of the one before); toasts shown before it are forgotten. A tick box reports no click.
      */
     public static void click(View view) {
+        allowClick();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last click long ago, as for a user (xUtils' guard reads real time); no toast since. */
+    public static void allowClick() {
         try {
             Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -86,8 +93,6 @@ public final class AppTestSupport {
             throw new IllegalStateException(e);
         }
         ShadowToast.reset();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {

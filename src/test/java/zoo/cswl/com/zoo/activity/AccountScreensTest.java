@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static zoo.cswl.com.zoo.AppTestSupport.*;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cydanex.arshow.arshowlib.AppUtil;
@@ -31,12 +30,6 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         AppTestSupport.setUp();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    /** xUtils drops a click within 300 ms of the last one, timed by System.currentTimeMillis: real time. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        AppTestSupport.click(view);
     }
 
     private static String text(Activity a, int id) {

@@ -51,16 +51,9 @@ public class KnowledgeActivitiesTest {
         return names;
     }
 
-    /** A click after the 300 ms of real time within which xUtils drops a further click. */
-    private static void press(View view) throws InterruptedException {
-        Thread.sleep(300);
-        click(view);
-    }
-
     /** A finger's tap at the middle of the view, dispatched through the window's view tree. */
     private static void tap(Activity activity, View view) throws InterruptedException {
-        Thread.sleep(300);
-        ShadowToast.reset();
+        allowClick();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
@@ -80,16 +73,16 @@ public class KnowledgeActivitiesTest {
         assertEquals(asList("已灭绝", "野外灭绝", "极危", "濒危", "易危"), names(sorts, R.id.tv_item_animalSortName));
         assertEquals(asList("白鱀豚"), names(grid, R.id.tv_item_animalName));
 
-        press(sorts.getChildAt(3));
+        click(sorts.getChildAt(3));
         assertEquals(asList("川金丝猴", "小熊猫", "朱鹮"), names(grid, R.id.tv_item_animalName));
         for (int i = 0; i < 5; i++) { // only the picked category is checked
             assertEquals(i == 3, ((Checkable) sorts.getChildAt(i).findViewById(R.id.tv_item_animalSortName)).isChecked());
         }
-        press(sorts.getChildAt(1));
+        click(sorts.getChildAt(1));
         assertEquals(asList("华南虎", "麋鹿"), names(grid, R.id.tv_item_animalName));
         // an animal with a status shows its mark; one without hides it
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_item_animalMark).getVisibility());
-        press(sorts.getChildAt(4));
+        click(sorts.getChildAt(4));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_item_animalMark).getVisibility());
     }
 
@@ -98,7 +91,7 @@ public class KnowledgeActivitiesTest {
         AnimalWorldActivity world = open("category");
         RecyclerView grid = world.findViewById(R.id.recyc_animial);
         waitFor(() -> grid.getChildCount() > 0);
-        press(grid.getChildAt(5));
+        click(grid.getChildAt(5));
         assertEquals("进入大熊猫动物详情", getTextOfLatestToast());
         AnimalDetailActivity detail = next(world, AnimalDetailActivity.class);
         ImageView pic = detail.findViewById(R.id.iv_animalDetail_pic);
@@ -112,11 +105,11 @@ public class KnowledgeActivitiesTest {
 
         CheckBox tts = detail.findViewById(R.id.checkbox_animalDetail_tts);
         CheckBox sound = detail.findViewById(R.id.checkbox_animalDetail_sound);
-        press(detail.findViewById(R.id.tv_animalDetail_tts));
+        click(detail.findViewById(R.id.tv_animalDetail_tts));
         assertTrue(tts.isChecked() && !sound.isChecked());
-        press(detail.findViewById(R.id.tv_animalDetail_sound));
+        click(detail.findViewById(R.id.tv_animalDetail_sound));
         assertTrue(!tts.isChecked() && sound.isChecked());
-        press(detail.findViewById(R.id.tv_animalDetail_sound));
+        click(detail.findViewById(R.id.tv_animalDetail_sound));
         assertTrue(!tts.isChecked() && !sound.isChecked());
     }
 
@@ -129,7 +122,7 @@ public class KnowledgeActivitiesTest {
         AnimalWorldActivity world = open("level");
         RecyclerView grid = world.findViewById(R.id.recyc_animial);
         waitFor(() -> grid.getChildCount() > 0);
-        press(grid.getChildAt(0));
+        click(grid.getChildAt(0));
         // the server unreachable: every connection goes through a proxy at a closed port
         ServerSocket closed = new ServerSocket(0);
         closed.close();
@@ -173,14 +166,14 @@ public class KnowledgeActivitiesTest {
         List<String> names = names(grid, R.id.tv_searchItem_name);
         assertEquals(asList("热门搜索", "华南虎", "袋鼠"), names.subList(0, 3));
         int history = names.indexOf("搜索记录");
-        press(grid.getChildAt(1).findViewById(R.id.tv_searchItem_name));
+        click(grid.getChildAt(1).findViewById(R.id.tv_searchItem_name));
         assertEquals("搜索：华南虎", getTextOfLatestToast());
-        press(grid.getChildAt(history + 2).findViewById(R.id.tv_searchItem_name));
+        click(grid.getChildAt(history + 2).findViewById(R.id.tv_searchItem_name));
         assertEquals("搜索：熊猫", getTextOfLatestToast());
-        press(grid.getChildAt(history + 2).findViewById(R.id.iv_searchItem_delete));
+        click(grid.getChildAt(history + 2).findViewById(R.id.iv_searchItem_delete));
         assertEquals("删除搜索历史：熊猫", getTextOfLatestToast());
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        press(grid.getChildAt(names(grid, R.id.tv_searchItem_name).indexOf("清除搜索记录")));
+        click(grid.getChildAt(names(grid, R.id.tv_searchItem_name).indexOf("清除搜索记录")));
         assertEquals("清除搜索记录", getTextOfLatestToast());
     }
 

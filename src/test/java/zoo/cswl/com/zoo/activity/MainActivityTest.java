@@ -6,7 +6,6 @@ import static zoo.cswl.com.zoo.AppTestSupport.*;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.time.Duration;
 
 import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
@@ -48,29 +46,16 @@ public class MainActivityTest {
         return only;
     }
 
-    /** A tap on a tab (radio buttons have no click listener: performClick returns false). */
-    private static void tab(MainActivity main, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** xUtils drops a click within 300 ms of the last one, timed by System.currentTimeMillis: real time. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        AppTestSupport.click(view);
-    }
-
     @Test
     public void tabsSwitchAndMineAsksForLogIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab(main, R.id.radio_garden);
+        click(main.findViewById(R.id.radio_garden));
         assertEquals(GardenFragment.class, shown(main));
-        tab(main, R.id.radio_page4);
+        click(main.findViewById(R.id.radio_page4));
         assertEquals(DiscoverFragment.class, shown(main));
 
         // Mine, not logged in: LoginActivity; cancelled, the Discover tab comes back
-        tab(main, R.id.radio_page5);
+        click(main.findViewById(R.id.radio_page5));
         IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
@@ -79,10 +64,9 @@ public class MainActivityTest {
         assertEquals(DiscoverFragment.class, shown(main));
 
         // asked again, answered by a real log-in: the Mine tab
-        tab(main, R.id.radio_page5);
+        click(main.findViewById(R.id.radio_page5));
         asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-        Thread.sleep(310); // logIn() clicks at once (see click)
         logIn();
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();

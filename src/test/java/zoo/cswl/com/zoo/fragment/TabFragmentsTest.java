@@ -31,8 +31,7 @@ public class TabFragmentsTest {
 
     private static MainActivity main(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(tab).performClick(); // a tab's radio button has no click listener of its own
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(tab));
         return main;
     }
 
@@ -85,7 +84,6 @@ public class TabFragmentsTest {
         int[] ids = {R.id.iv_main_animalWorld, R.id.iv_main_animalLevel, R.id.iv_main_animalExtincted};
         String[][] expected = {{"category", "动物世界", "哺乳动物"}, {"level", "动物等级", "国家一级保护动物"}, {"order", "灭绝动物", "已灭绝"}};
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(300); // xUtils drops a click within 300 ms (real time) of the last
             click(main.findViewById(ids[i]));
             assertEquals(expected[i][0], shadowOf(main).peekNextStartedActivity().getStringExtra("Kname"));
             AnimalWorldActivity world = next(main, AnimalWorldActivity.class);

@@ -35,7 +35,6 @@ public class ZooTitleViewTest {
             assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
             assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_VERTICAL]);
         }
-        Thread.sleep(300); // xUtils drops a click within 300 ms (real time) of the last one
         AppTestSupport.click(screen.findViewById(R.id.iv_back));
         assertTrue(screen.isFinishing());
     }

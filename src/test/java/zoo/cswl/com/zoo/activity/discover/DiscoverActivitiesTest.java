@@ -6,7 +6,6 @@ import static zoo.cswl.com.zoo.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.*;
@@ -39,16 +38,9 @@ public class DiscoverActivitiesTest {
 
     private static <T extends Activity> T fromDiscoverTab(int entry, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio_page4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.radio_page4));
         click(main.findViewById(entry));
         return next(main, type);
-    }
-
-    /** A click after the 300 ms of real time within which xUtils drops a further click. */
-    private static void press(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(300);
-        click(activity.findViewById(id));
     }
 
     private static boolean shows(StoryDetailActivity detail, Class<?> type) {
@@ -84,7 +76,6 @@ public class DiscoverActivitiesTest {
         StoryShellActivity shell = fromDiscoverTab(R.id.iv_discover_story, StoryShellActivity.class);
         RecyclerView rows = shell.findViewById(R.id.recyc_animialStory_shell);
         waitFor(() -> rows.getChildCount() == 2);
-        Thread.sleep(300);
         click(rows.getChildAt(1).findViewById(R.id.iv_item_animalStory_name2));
         assertEquals(8, shadowOf(shell).peekNextStartedActivity().getIntExtra("sid", 0));
         StoryDetailActivity detail = next(shell, StoryDetailActivity.class);
@@ -101,10 +92,10 @@ public class DiscoverActivitiesTest {
         }
         assertTrue(shows(detail, TextStoryFragment.class));
 
-        press(detail, R.id.ivbtn_story_play);
+        click(detail.findViewById(R.id.ivbtn_story_play));
         assertTrue(shows(detail, SoundStoryFragment.class));
         assertFalse(shows(detail, TextStoryFragment.class));
-        press(detail, R.id.iv_sound_reader);
+        click(detail.findViewById(R.id.iv_sound_reader));
         assertTrue(shows(detail, TextStoryFragment.class));
         assertFalse(shows(detail, SoundStoryFragment.class));
     }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 
 import zoo.cswl.com.zoo.AppTestSupport;
@@ -63,22 +61,13 @@ public class MineScreensTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
-        Thread.sleep(310); // logIn() clicks at once (see click)
     }
 
-    /** xUtils drops a click within 300 ms of the last one, timed by System.currentTimeMillis: real time. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        AppTestSupport.click(view);
-    }
-
-    /** MainActivity after a tap on each tab given (a radio button's performClick returns false). */
+    /** MainActivity after a tap on each tab given. */
     private static MainActivity mainAfter(int... tabs) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int tab : tabs) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            main.findViewById(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(main.findViewById(tab));
         }
         return main;
     }
@@ -206,7 +195,7 @@ public class MineScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(GardenFragment.class.getName()).isVisible());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        main.findViewById(R.id.radio_page5).performClick(); // logged out, Mine asks for a log-in again
+        click(main.findViewById(R.id.radio_page5)); // logged out, Mine asks for a log-in again
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

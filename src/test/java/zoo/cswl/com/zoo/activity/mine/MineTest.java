@@ -66,8 +66,7 @@ public class MineTest {
         AppTestSupport.setUp();
         AppTestSupport.logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio_page5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.radio_page5));
     }
 
     private <T extends Activity> T open(int id, Class<T> type) throws Exception {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.*;
 import java.util.*;
 
 import zoo.cswl.com.zoo.AppTestSupport;
@@ -123,22 +122,7 @@ public class KnowledgeActivitiesTest {
         RecyclerView grid = world.findViewById(R.id.recyc_animial);
         waitFor(() -> grid.getChildCount() > 0);
         click(grid.getChildAt(0));
-        // the server unreachable: every connection goes through a proxy at a closed port
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector old = ProxySelector.getDefault();
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable unreachable = serverUnreachable()) {
             ShadowToast.reset();
             next(world, AnimalDetailActivity.class);
             assertEquals("获取动物详情失败", waitForToast());
@@ -148,8 +132,6 @@ public class KnowledgeActivitiesTest {
             ShadowToast.reset();
             Robolectric.buildActivity(NoticeActivity.class, notice.putExtra("noticeId", 1L)).setup();
             assertEquals("获取详情失败", waitForToast());
-        } finally {
-            ProxySelector.setDefault(old);
         }
     }
 

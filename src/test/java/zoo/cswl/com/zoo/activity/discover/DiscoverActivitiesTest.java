@@ -19,8 +19,6 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-import java.net.*;
-import java.util.*;
 
 import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
@@ -102,29 +100,13 @@ public class DiscoverActivitiesTest {
 
     @Test
     public void anUnreachableServerIsReported() throws Exception {
-        ServerSocket closed = new ServerSocket(0); // every connection goes through a proxy at a closed port
-        closed.close();
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable unreachable = serverUnreachable()) {
             Robolectric.buildActivity(StoryShellActivity.class).setup();
             waitFor(() -> ShadowToast.showedToast("获取列表失败"));
             ShadowToast.reset();
             Intent story = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class).putExtra("sid", 3);
             Robolectric.buildActivity(StoryDetailActivity.class, story).setup();
             assertEquals("获取列表失败", waitForToast());
-        } finally {
-            ProxySelector.setDefault(old);
         }
     }
 }

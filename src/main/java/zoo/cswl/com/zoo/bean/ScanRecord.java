@@ -30,10 +30,6 @@ public class ScanRecord {
         this.url = url;
     }
 
-    public int getVersion() {
-        return version;
-    }
-
     public void setVersion(int version) {
         this.version = version;
     }

@@ -34,7 +34,4 @@ public class VideoBean {
         return totalTime;
     }
 
-    public void setTotalTime(int totalTime) {
-        this.totalTime = totalTime;
-    }
 }

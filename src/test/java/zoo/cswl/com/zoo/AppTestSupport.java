@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.xutils.image.AsyncDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,6 +78,11 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until xUtils has ended the image loads of these views: no placeholder of a running load left. */
+    public static void waitForImages(ImageView... views) throws Exception {
+        waitFor(() -> Arrays.stream(views).noneMatch(v -> v.getDrawable() instanceof AsyncDrawable));
     }
 
     /** Waits until a toast is shown (since the last click) and returns its text. */

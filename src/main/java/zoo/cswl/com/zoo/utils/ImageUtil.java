@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 
 public class ImageUtil {
     /**
@@ -32,13 +31,7 @@ public class ImageUtil {
      * 图片文件转 base64 字符串(JPEG)；读不出图片时返回空字符串
      */
     public static String bitmapToString(String path) {
-        Bitmap bitmap = null;
-        // decodeStream, not decodeFile: under the host (Robolectric, native graphics, Java 17) decodeFile throws closing its stream
-        try (FileInputStream in = new FileInputStream(path)) {
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            // no readable file: no picture, as with decodeFile
-        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return "";
         }

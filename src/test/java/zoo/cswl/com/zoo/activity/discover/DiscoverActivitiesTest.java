@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.*;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -74,6 +76,14 @@ public class DiscoverActivitiesTest {
         StoryShellActivity shell = fromDiscoverTab(R.id.iv_discover_story, StoryShellActivity.class);
         RecyclerView rows = shell.findViewById(R.id.recyc_animialStory_shell);
         waitFor(() -> rows.getChildCount() == 2);
+        for (int row = 0; row < 2; row++) { // the covers are loaded
+            for (int cover : new int[]{R.id.iv_item_animalStory_name, R.id.iv_item_animalStory_name1, R.id.iv_item_animalStory_name2,
+                    R.id.iv_item_animalStory_name3, R.id.iv_item_animalStory_name4}) {
+                ImageView image = rows.getChildAt(row).findViewById(cover);
+                waitForImages(image);
+                assertTrue(image.getDrawable() instanceof BitmapDrawable);
+            }
+        }
         click(rows.getChildAt(1).findViewById(R.id.iv_item_animalStory_name2));
         assertEquals(8, shadowOf(shell).peekNextStartedActivity().getIntExtra("sid", 0));
         StoryDetailActivity detail = next(shell, StoryDetailActivity.class);

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -127,6 +129,7 @@ public class MineScreensTest {
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         click(info.findViewById(R.id.constLayout_myinfo_avatar));
         MyAvatarActivity avatar = next(info, MyAvatarActivity.class);
+        waitForImages(info.findViewById(R.id.iv_myInfo_avatar), avatar.findViewById(R.id.iv_my_avatar));
         assertTrue(Arrays.asList(shadowOf(avatar).getLastRequestedPermission().requestedPermissions).containsAll(
                 Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
 
@@ -157,6 +160,10 @@ public class MineScreensTest {
         assertEquals("头像修改成功", waitForToast());
         assertTrue(avatar.isFinishing());
         assertEquals(out, SPUtils.getHeadTemp(avatar));
+        ImageView temporary = Robolectric.buildActivity(MyInfoActivity.class).setup().get().findViewById(R.id.iv_myInfo_avatar);
+        waitForImages(temporary); // My info shows the temporary head
+        Bitmap shown = ((BitmapDrawable) temporary.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         String uid = SPUtils.getLoginUserInfo(avatar).getLoginData().getUid();
         String head = JSON.parseObject(post("/user/show", "{\"uid\":\"" + uid + "\"}")).getJSONObject("data").getString("head");

@@ -139,6 +139,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
                 if(useruid!=null&&!"".equals(useruid)){
                     data.put("useruid",useruid);
                 }
+                data.put("sessionid","");
                 String sessionid=uri.getQueryParameter("sessionid");
                 if(sessionid!=null&&!"".equals(sessionid)){
                     data.put("sessionid",sessionid);
@@ -148,7 +149,6 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
                     isdebug ="false";
                 }
                 data.put("isdebug",isdebug);
-                data.put("sessionid","");
                 String showSvrBase =uri.getQueryParameter("showSvrBase");
                 if(showSvrBase==null||"".equals(showSvrBase)){
                     showSvrBase ="http://www.demo-host.example";

@@ -144,7 +144,7 @@ public class ARshowUniwebViewActivityTest {
     public void deepLinkBuildsTheLaunchParam() {
         String[] apps = {"sx", "csb", "arshow", "sx", "ai"};
         for (int p = 0; p < 5; p++) {
-            Uri uri = Uri.parse("arshow://launch?p=" + p + (p > 0 ? "&useruid=u7&isdebug=true&showSvrBase=http://svr" : ""));
+            Uri uri = Uri.parse("arshow://launch?p=" + p + (p > 0 ? "&useruid=u7&sessionid=sess-A1&isdebug=true&showSvrBase=http://svr" : ""));
             start(new Intent(Intent.ACTION_VIEW, uri));
             JSONObject launch = JSON.parseObject(send("getLaunchParam", ""));
             assertEquals("launchParam", launch.getString("action"));
@@ -152,6 +152,7 @@ public class ARshowUniwebViewActivityTest {
             assertEquals(apps[p], data.getString("app"));
             assertEquals("wex5", data.getString("launcher"));
             assertEquals(p > 0 ? "u7" : null, data.getString("useruid"));
+            assertEquals(p > 0 ? "sess-A1" : "", data.getString("sessionid"));
             assertEquals(p > 0 ? "true" : "false", data.getString("isdebug"));
             assertEquals(p > 0 ? "http://svr" : "http://www.demo-host.example", data.getString("showSvrBase"));
             assertEquals(uri.getQuery(), data.getString("query"));

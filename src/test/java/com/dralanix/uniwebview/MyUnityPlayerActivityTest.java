@@ -41,7 +41,8 @@ public class MyUnityPlayerActivityTest {
         a.onLowMemory();
         Configuration land = new Configuration(a.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        a.onConfigurationChanged(land);
+        c.configurationChange(land); // rotated: the player is told, the activity stays
+        assertSame(a, c.get());
         c.windowFocusChanged(false);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));

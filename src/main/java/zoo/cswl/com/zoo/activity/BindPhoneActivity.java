@@ -35,7 +35,7 @@ public class BindPhoneActivity extends BaseActivity {
             case R.id.tv_getVerfityCode:
 
                 int num = new Random().nextInt(1000000);
-                etVerifyCode.setText(String.format(Locale.getDefault(), "%6d", num));
+                etVerifyCode.setText(String.format(Locale.getDefault(), "%06d", num));
                 break;
         }
     }

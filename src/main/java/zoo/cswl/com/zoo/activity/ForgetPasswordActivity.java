@@ -28,7 +28,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_getVerfityCode:
                 int num = new Random().nextInt(1000000);
-                etVerifyCode.setText(String.format(Locale.getDefault(),"%6d",num));
+                etVerifyCode.setText(String.format(Locale.getDefault(),"%06d",num));
                 break;
             case R.id.iv_regetPassword_back:
                 finish();

@@ -121,11 +121,9 @@ public class MyWorksAdapter extends RecyclerView.Adapter<MyWorksAdapter.MyWorkHo
         @Event(value = R.id.checkbox_item_myWork, type = CompoundButton.OnCheckedChangeListener.class)
         private void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                // Uses the position saved at bind time; if the list changes without a rebind, this
-                // may pick a different item.
-                mSelectedSet.add(mMyWorkList.get(mPosition));
+                mSelectedSet.add(mMyWorkList.get(getAdapterPosition()));
             } else {
-                mSelectedSet.remove(mMyWorkList.get(mPosition));
+                mSelectedSet.remove(mMyWorkList.get(getAdapterPosition()));
             }
         }
 

@@ -36,6 +36,15 @@ public class AccountScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** "get code" fills six digits each time (random codes: one in ten is below 100000). */
+    private static void assertCodesHaveSixDigits(Activity screen, int field) {
+        for (int i = 0; i < 60; i++) {
+            click(screen.findViewById(R.id.tv_getVerfityCode));
+            String code = text(screen, field);
+            assertTrue(code, code.matches("\\d{6}"));
+        }
+    }
+
     /** The log-in screen, given the answer of the screen it asked, finishes logged in. */
     private void assertLoggedInAfter(IntentForResult asked, Activity answer) {
         shadowOf(login).receiveResult(asked.intent, shadowOf(answer).getResultCode(), null);
@@ -50,11 +59,7 @@ public class AccountScreensTest {
         click(login.findViewById(R.id.btn_register));
         IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
-        for (int i = 0; i < 30; i++) { // random codes: one in ten is below 100000
-            click(register.findViewById(R.id.tv_getVerfityCode));
-            String code = text(register, R.id.et_register_verifyCode);
-            assertTrue(code, code.matches("\\d{6}"));
-        }
+        assertCodesHaveSixDigits(register, R.id.et_register_verifyCode);
         String phone = newPhone();
         type(register, R.id.et_register_phone, phone);
         type(register, R.id.et_register_password, "pw1");
@@ -77,8 +82,7 @@ public class AccountScreensTest {
     public void forgotPasswordFillsACodeAndFinishes() throws Exception {
         click(login.findViewById(R.id.tv_forget_password));
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
-        click(forget.findViewById(R.id.tv_getVerfityCode));
-        assertTrue(text(forget, R.id.et_regetPwd_verifyCode).trim().matches("\\d+"));
+        assertCodesHaveSixDigits(forget, R.id.et_regetPwd_verifyCode);
         click(forget.findViewById(R.id.btn_regetPwd_complete));
         assertEquals("密码找回成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
@@ -91,8 +95,7 @@ public class AccountScreensTest {
         click(login.findViewById(R.id.iv_qqLogin));
         IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, asked.intent).setup().get();
-        click(bind.findViewById(R.id.tv_getVerfityCode));
-        assertTrue(text(bind, R.id.et_bindPhone_verifyCode).trim().matches("\\d+"));
+        assertCodesHaveSixDigits(bind, R.id.et_bindPhone_verifyCode);
         click(bind.findViewById(R.id.btn_bindPhone_complete));
         assertTrue(bind.isFinishing());
         assertLoggedInAfter(asked, bind);

@@ -281,7 +281,7 @@ public class SignActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.show(activity, "获取动物详情失败");
+                ToastUtils.show(activity, "签到失败");
                 Log.e(TAG, "onError: " + entity.toString(), ex);
             }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zoo.cswl.com.zoo.AppTestSupport.click;
 import static zoo.cswl.com.zoo.AppTestSupport.next;
+import static zoo.cswl.com.zoo.AppTestSupport.serverUnreachable;
 import static zoo.cswl.com.zoo.AppTestSupport.type;
 import static zoo.cswl.com.zoo.AppTestSupport.waitFor;
 import static zoo.cswl.com.zoo.AppTestSupport.waitForToast;
@@ -117,6 +118,10 @@ public class MineTest {
         assertEquals("已签到", todaysMark(sign));
         click(sign.findViewById(R.id.iv_sign_signIn));
         assertEquals("今天已经签到过了", waitForToast());
+        try (AutoCloseable unreachable = serverUnreachable()) {
+            click(sign.findViewById(R.id.iv_sign_signIn));
+            assertEquals("签到失败", waitForToast());
+        }
 
         SignActivity again = openSign();
         assertTrue(((TextView) again.findViewById(R.id.tv_sign_signedHint)).getText().toString().startsWith("最近签到："));
@@ -265,12 +270,26 @@ public class MineTest {
 
         click(edit);
         click(edit);
+        rows(works, R.id.recyc_myWorks); // a frame is drawn before the answer
         click(ask.findViewById(R.id.tv_window_attention_confirm));
         rows(works, R.id.recyc_myWorks);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("12:34:32", text(grid, 0, R.id.tv_item_myWork_time));
         assertEquals("08:24:56", text(grid, 1, R.id.tv_item_myWork_time));
         assertEquals("编辑", edit.getText().toString());
+
+        // a box ticked right after a delete selects its own work
+        ((CheckBox) grid.getChildAt(3).findViewById(R.id.checkbox_item_myWork)).setChecked(true);
+        click(edit);
+        click(edit);
+        rows(works, R.id.recyc_myWorks);
+        click(ask.findViewById(R.id.tv_window_attention_confirm));
+        rows(works, R.id.recyc_myWorks);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        String[] left = {"12:34:32", "08:24:56", "09:34:36"};
+        for (int i = 0; i < left.length; i++) {
+            assertEquals(left[i], text(grid, i, R.id.tv_item_myWork_time));
+        }
     }
 
     @Test

@@ -83,7 +83,6 @@ public class MyWorksAdapter extends RecyclerView.Adapter<MyWorksAdapter.MyWorkHo
         TextView tvTime;
         @ViewInject(R.id.tv_item_myWork_date)
         TextView tvDate;
-        private int mPosition;
 
         public MyWorkHolder(@NonNull View itemView) {
             super(itemView);
@@ -91,7 +90,6 @@ public class MyWorksAdapter extends RecyclerView.Adapter<MyWorksAdapter.MyWorkHo
         }
 
         public void bindData(int position) {
-            mPosition = position;
             tvDate.setText(mMyWorkList.get(position).getDate());
             tvTime.setText(mMyWorkList.get(position).getTime());
             // Restoring the checked state here lets a recycled row show the selection of its new

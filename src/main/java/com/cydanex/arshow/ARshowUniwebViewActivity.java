@@ -255,6 +255,12 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean ret=false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -425,6 +431,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
             e.printStackTrace();
         }
         if (audioRecord.getRecordingState() != audioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         } else {
             audioRecord.stop();
@@ -477,8 +484,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
             }
 
             setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
-            startRecord();
-            isRecording = true;
+            isRecording = startRecord();
         }else if(requestCode==PLAYVIDEO_REQUEST_CODE){
             HashMap<String,Object> map = new HashMap<String,Object>();
             map.put("action", "playvideoend");
@@ -488,7 +494,9 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
     }
 
     public boolean startRecord() {
-        initRecorder();
+        if (!initRecorder()) {
+            return false;
+        }
         createVirtualDisplay();
         mediaRecorder.start();
         return true;
@@ -499,7 +507,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", screenWidth, screenHeight, screenDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }
 
-    private void initRecorder() {
+    private boolean initRecorder() {
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -513,7 +521,10 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            return false;
         }
+        return true;
     }
 
     public String getSaveDirectory() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.net.DhcpInfo;
 import android.net.Uri;
@@ -42,12 +43,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -81,6 +84,21 @@ public class ARshowUniwebViewActivityTest {
         @Implementation
         protected int native_start(int event, int session) {
             return started;
+        }
+    }
+
+    /** A recorder whose output cannot be prepared, as for an unwritable path: prepare throws IOException. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            UnpreparedRecorder.<RuntimeException>raise(new IOException("unwritable"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable t) throws T {
+            throw (T) t;
         }
     }
 
@@ -256,6 +274,7 @@ public class ARshowUniwebViewActivityTest {
     }
 
     @Test
+    @Config(shadows = UnpreparedRecorder.class)
     public void startRecScreenAsksForCaptureAndStopWithoutRecordingSaysSo() {
         ARshowUniwebViewActivity a = scan();
         send("stopRecScreen", "");
@@ -266,8 +285,8 @@ public class ARshowUniwebViewActivityTest {
             send("startRecScreen", "");
             IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(capture.getComponent(), ask.intent.getComponent());
-            shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
-        }
+            shadowOf(a).receiveResult(ask.intent, i == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+        } // granted, but the recorder cannot be prepared: nothing records
         ShadowToast.reset();
         send("stopRecScreen", "");
         assertEquals("没有开始录制", ShadowToast.getTextOfLatestToast());

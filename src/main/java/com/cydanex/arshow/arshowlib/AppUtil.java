@@ -111,7 +111,7 @@ public class AppUtil extends Application implements IComponentApplication {
 
         String wifiIpInfo = "\nIpAddress：" + intToIp(wifiInfo.getIpAddress());
         String wifiMacInfo = "\nMacAddress：" + wifiInfo.getMacAddress();
-        String networkIdInfo = "\ngetNetworkId：" + intToIp(wifiInfo.getNetworkId());
+        String networkIdInfo = "\ngetNetworkId：" + wifiInfo.getNetworkId();
         return "网络信息：" + ipInfo + netmaskInfo + gatewayInfo + gatewayMacInfo + serverInfo + dns1Info + dns2Info + "\nWifi信息：" + wifiIpInfo + wifiMacInfo + networkIdInfo;
     }
 

@@ -47,7 +47,7 @@ public class AppUtilTest {
         assertNull(AppUtil.getGateWayMac());
         assertEquals("网络信息：\nipAddress：127.0.0.5\nnetmask：255.255.255.0\ngateway：127.0.0.1"
                 + "\ngateway MAC：null\nserverAddress：0.0.0.0\ndns1：8.8.4.4\ndns2：0.0.0.0"
-                + "\nWifi信息：\nIpAddress：127.0.0.5\nMacAddress：02:00:00:aa:bb:cc\ngetNetworkId：3.0.0.0",
+                + "\nWifi信息：\nIpAddress：127.0.0.5\nMacAddress：02:00:00:aa:bb:cc\ngetNetworkId：3",
                 AppUtil.getNetWorkInfo());
 
         assertNull(AppUtil.getMacFromArpCache(null));

@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.sun.net.httpserver.HttpServer;
+
 import backend.ZooBackend;
 import zoo.cswl.com.zoo.activity.LoginActivity;
 
@@ -151,12 +153,33 @@ public final class AppTestSupport {
     public static AutoCloseable serverUnreachable() throws IOException {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
+        return through(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+    }
+
+    /** Until closed, every request is answered with this reply, as a server might give it. */
+    public static AutoCloseable serverAnswering(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        AutoCloseable proxy = through(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+        return () -> {
+            proxy.close();
+            server.stop(0);
+        };
+    }
+
+    private static AutoCloseable through(Proxy proxy) {
         ProxySelector old = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(dead);
+                return Collections.singletonList(proxy);
             }
 
             @Override

@@ -73,7 +73,8 @@ public class AnimalDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // May be null when the extra is absent; the title is set only when it is present.
+        // May be null when the extra is absent; the title is set and the detail asked for only when
+        // it is present.
         this.animal = intent.getParcelableExtra(INTENT_ANIMAL);
 
         if (animal != null) {
@@ -124,7 +125,9 @@ public class AnimalDetailActivity extends BaseActivity {
             }
         };
 
-        initData();
+        if (animal != null) {
+            initData();
+        }
     }
 
     private void initData() {

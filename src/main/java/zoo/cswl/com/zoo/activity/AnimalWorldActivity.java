@@ -131,8 +131,10 @@ public class AnimalWorldActivity extends BaseActivity implements AnimalSortAdapt
 
                     mAnimalList.clear();
                     // The first category's animals are shown by default, before any category is
-                    // picked.
-                    mAnimalList.addAll(mCategoryList.get(0).getSubcategories());
+                    // picked; with no category the grid stays empty.
+                    if (!mCategoryList.isEmpty()) {
+                        mAnimalList.addAll(mCategoryList.get(0).getSubcategories());
+                    }
                     mAnimalAdapter.notifyDataSetChanged();
                 }
             }

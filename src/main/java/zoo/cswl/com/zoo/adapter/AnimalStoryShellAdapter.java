@@ -1,7 +1,7 @@
 /*
  * Shows story covers as rows of five images, where each element of the outer list is one row. The
- * row's size becomes its view type. Each holder injects five ImageViews and loads the row's five
- * cover images with rounded, stretched, fade-in options. A tap maps the image's id to an index in
+ * row's size becomes its view type. Each holder injects five ImageViews and loads the row's cover
+ * images, up to five, with rounded, stretched, fade-in options. A tap maps the image's id to an index in
  * the row, reads that story's sid and opens StoryDetailActivity with it. The holder remembers the
  * position it last bound so the click reads the same row.
  */
@@ -99,16 +99,24 @@ public class AnimalStoryShellAdapter extends RecyclerView.Adapter<AnimalStoryShe
         }
 
         /**
-         * Each row must hold at least five entries, because indexes 0 to 4 are read; a shorter row
-         * throws IndexOutOfBoundsException here. Entries beyond the fifth are not shown.
+         * Shows the row's first five entries; the places of a shorter row stay hidden, so no tap
+         * reaches them. Entries beyond the fifth are not shown.
          */
         public void bindData(int position) {
             this.position = position;
-            x.image().bind(mIvBookName, shellArrayList.get(position).get(0).getImage(), imgOptions);
-            x.image().bind(mIvBookName1, shellArrayList.get(position).get(1).getImage(), imgOptions);
-            x.image().bind(mIvBookName2, shellArrayList.get(position).get(2).getImage(), imgOptions);
-            x.image().bind(mIvBookName3, shellArrayList.get(position).get(3).getImage(), imgOptions);
-            x.image().bind(mIvBookName4, shellArrayList.get(position).get(4).getImage(), imgOptions);
+            bindCover(mIvBookName, 0);
+            bindCover(mIvBookName1, 1);
+            bindCover(mIvBookName2, 2);
+            bindCover(mIvBookName3, 3);
+            bindCover(mIvBookName4, 4);
+        }
+
+        private void bindCover(ImageView cover, int index) {
+            List<StoryShell> row = shellArrayList.get(position);
+            cover.setVisibility(index < row.size() ? View.VISIBLE : View.INVISIBLE);
+            if (index < row.size()) {
+                x.image().bind(cover, row.get(index).getImage(), imgOptions);
+            }
         }
 
         @Event(value = {R.id.iv_item_animalStory_name, R.id.iv_item_animalStory_name1, R.id.iv_item_animalStory_name2, R.id.iv_item_animalStory_name3, R.id.iv_item_animalStory_name4})

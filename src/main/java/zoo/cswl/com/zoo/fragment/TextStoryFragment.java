@@ -57,7 +57,7 @@ public class TextStoryFragment extends BaseFragment {
                 Log.d(TAG, "onSuccess: ####" + result);
                 CommonResult<StoryDetail> commonResult = JSON.parseObject(result, new TypeReference<CommonResult<StoryDetail>>() {
                 });
-                if (commonResult != null) {
+                if (commonResult != null && commonResult.getCode() == 0) {
                     tvTextStory.setText(commonResult.getData().getStoryText());
                     TextUtil.justify(tvTextStory, tvTextStory.getWidth());
                 }

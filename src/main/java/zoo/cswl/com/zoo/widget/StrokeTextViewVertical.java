@@ -49,6 +49,7 @@ public class StrokeTextViewVertical extends TextViewVertical {
 
         mStrokeWidth = a.getDimension(4, DensityUtil.dip2px(getContext(),1.5f));
         mTypefacePath = a.getString(1);
+        a.recycle();
         if (mTypefacePath != null) {
             mTypeface = Typeface.createFromAsset(getResources().getAssets(), mTypefacePath);
         }

@@ -38,6 +38,7 @@ public class PresentDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = DensityUtil.dip2px(getContext(),270);
         params.height = DensityUtil.dip2px(getContext(),220);
+        getWindow().setAttributes(params);
         // A transparent window background lets only the layout's own shape show.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

@@ -77,6 +77,7 @@ public class ZooDialog extends Dialog {
         super.show();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = DensityUtil.dip2px(activity, 245);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (mTitle != null) {
             mTvTitle.setText(mTitle);
@@ -90,10 +91,11 @@ public class ZooDialog extends Dialog {
         if (mConfirm != null) {
             mTvConfirm.setText(mConfirm);
         }
-        // Replaces the injected dismiss handlers. A null listener set here leaves both buttons
-        // with no click action.
-        mTvConfirm.setOnClickListener(mOnClickListener);
-        mTvCancel.setOnClickListener(mOnClickListener);
+        // A caller's listener replaces the injected dismiss handlers; without one they stay.
+        if (mOnClickListener != null) {
+            mTvConfirm.setOnClickListener(mOnClickListener);
+            mTvCancel.setOnClickListener(mOnClickListener);
+        }
 
     }
 

@@ -17,6 +17,7 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
@@ -132,6 +133,19 @@ public class KnowledgeActivitiesTest {
             ShadowToast.reset();
             Robolectric.buildActivity(NoticeActivity.class, notice.putExtra("noticeId", 1L)).setup();
             assertEquals("获取详情失败", waitForToast());
+        }
+    }
+
+    @Test
+    public void aDetailWithoutItsAnimalAndAnEmptyCategoryListLeaveTheScreensEmpty() throws Exception {
+        AnimalDetailActivity detail = Robolectric.buildActivity(AnimalDetailActivity.class).setup().get();
+        assertEquals("动物详情", text(detail.getWindow().getDecorView(), R.id.tv_animalDetail_title)); // the layout's own
+        try (AutoCloseable empty = serverAnswering("{\"code\":0,\"msg\":\"获取成功\",\"data\":\"{\\\"categories\\\":[]}\"}")) {
+            AnimalWorldActivity world = open("category");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(ShadowToast.getLatestToast());
+            assertEquals(0, ((ListView) world.findViewById(R.id.lv_animal_sorts)).getCount());
+            assertEquals(0, ((RecyclerView) world.findViewById(R.id.recyc_animial)).getAdapter().getItemCount());
         }
     }
 

@@ -152,7 +152,7 @@ public class DrawWebActivity extends BaseActivity {
     private class JsInterface {
 
         @JavascriptInterface
-        private void invokeAppExit() {
+        public void invokeAppExit() {
             finish();
         }
     }

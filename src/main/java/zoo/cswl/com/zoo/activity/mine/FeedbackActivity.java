@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.xutils.common.Callback;
@@ -60,9 +61,7 @@ public class FeedbackActivity extends BaseActivity implements Callback.CommonCal
                 break;
             case R.id.iv_feedback_submit:
                 String path = (String) ivAddPicture.getTag();
-                if (path != null) {
-                    submitFeedback(path);
-                }
+                submitFeedback(path);
                 break;
         }
     }
@@ -83,8 +82,8 @@ public class FeedbackActivity extends BaseActivity implements Callback.CommonCal
                     Uri uri = data.getData();  // 获取图片Uri
                     String filePath = uri.getPath();
                     ContentResolver cr = this.getContentResolver();
-                    try{
-                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                    try (InputStream in = cr.openInputStream(uri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         ivAddPicture.setImageBitmap(bitmap);
                         String imgPath = null;
                         if (uri.getScheme().equals("content")) {
@@ -93,7 +92,7 @@ public class FeedbackActivity extends BaseActivity implements Callback.CommonCal
                             imgPath = uri.getPath();
                         }
                         ivAddPicture.setTag(imgPath);
-                    }catch (FileNotFoundException e){
+                    }catch (IOException e){
                         Log.e("Exception", e.getMessage(), e);
                     }
                 }

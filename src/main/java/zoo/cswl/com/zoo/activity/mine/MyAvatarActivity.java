@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,6 +103,7 @@ public class MyAvatarActivity extends BaseActivity implements Callback.CommonCal
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        picPhotoDialog.dismiss();
                         switch (v.getId()){
                             case R.id.tv_from_camera:
                                 // 创建File对象，用于存放拍照后的图片
@@ -167,8 +168,8 @@ public class MyAvatarActivity extends BaseActivity implements Callback.CommonCal
                 break;
             case CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         ivMyAvatar.setImageBitmap(bitmap);
                         String imgPath = null;
                         if (imageUri.getScheme().equals("content")) {
@@ -187,7 +188,7 @@ public class MyAvatarActivity extends BaseActivity implements Callback.CommonCal
                         params.setBodyContent(content);
                         showLoadingProgress();
                         x.http().post(params, this);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

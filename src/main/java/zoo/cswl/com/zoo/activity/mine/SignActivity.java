@@ -4,7 +4,7 @@
  * initData posts the logged-in uid as JSON and marks each returned day of the current month.
  * Tapping today or the sign-in button calls singin, which posts the same uid; on code 0 it stores
  * the day in mSchemeDates and redraws. Month swipes are pulled back to the current month, and
- * selecting day 1 of another month opens the present dialog.
+ * selecting day 1 of another month opens the present dialog once seven days are signed.
  */
 package zoo.cswl.com.zoo.activity.mine;
 
@@ -62,7 +62,8 @@ public class SignActivity extends BaseActivity {
 
     private PresentDialog mPresentDialog;
     /**
-     * openPresent checks this flag to choose between showing the dialog and showing a toast.
+     * Set by openPresent from the signed days: the dialog opens once seven days are signed, else a
+     * toast says so.
      */
     private boolean canOpenPresent = true;
     public static final String TAG = SignActivity.class.getSimpleName();
@@ -97,7 +98,7 @@ public class SignActivity extends BaseActivity {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
                 // A click on today's cell signs in, and a day selected without a click does
-                // nothing. A day 1 whose month differs from the current month opens the present
+                // nothing. A day 1 whose month differs from the current month goes to the present
                 // dialog instead.
                 if (calendar.isCurrentDay() && isClick) {
                     // 今天
@@ -298,6 +299,7 @@ public class SignActivity extends BaseActivity {
     }
 
     private void openPresent() {
+        canOpenPresent = mSchemeDates.size() >= 7;
         if (canOpenPresent) {
             // The dialog is created on first use and reused afterwards.
             if (mPresentDialog == null) mPresentDialog = new PresentDialog(activity);

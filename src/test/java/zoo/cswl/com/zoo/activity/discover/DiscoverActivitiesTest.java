@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,6 +107,31 @@ public class DiscoverActivitiesTest {
         click(detail.findViewById(R.id.iv_sound_reader));
         assertTrue(shows(detail, TextStoryFragment.class));
         assertFalse(shows(detail, SoundStoryFragment.class));
+    }
+
+    @Test
+    public void aShortRowShowsItsCoversAndAMissingStoryNothing() throws Exception {
+        int[] covers = {R.id.iv_item_animalStory_name, R.id.iv_item_animalStory_name1, R.id.iv_item_animalStory_name2,
+                R.id.iv_item_animalStory_name3, R.id.iv_item_animalStory_name4};
+        try (AutoCloseable shortRow = serverAnswering("{\"code\":0,\"msg\":\"获取成功\",\"data\":[[{\"sid\":1},{\"sid\":2},"
+                + "{\"sid\":3},{\"sid\":4},{\"sid\":5}],[{\"sid\":6},{\"sid\":7},{\"sid\":8}]]}")) {
+            StoryShellActivity shell = Robolectric.buildActivity(StoryShellActivity.class).setup().get();
+            RecyclerView rows = shell.findViewById(R.id.recyc_animialStory_shell);
+            waitFor(() -> rows.getChildCount() == 2);
+            for (int i = 0; i < 5; i++) {
+                assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(covers[i]).getVisibility());
+                assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, rows.getChildAt(1).findViewById(covers[i]).getVisibility());
+            }
+            click(rows.getChildAt(1).findViewById(covers[2]));
+            assertEquals(8, shadowOf(shell).peekNextStartedActivity().getIntExtra("sid", 0));
+        }
+
+        ShadowToast.reset();
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class).putExtra("sid", 999);
+        StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, missing).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(0, ((TextView) detail.findViewById(R.id.tv_textStory_text)).length());
     }
 
     @Test

@@ -41,6 +41,7 @@ import zoo.cswl.com.zoo.activity.LoginActivity;
 import zoo.cswl.com.zoo.activity.MainActivity;
 import zoo.cswl.com.zoo.fragment.GardenFragment;
 import zoo.cswl.com.zoo.utils.SPUtils;
+import zoo.cswl.com.zoo.window.ZooDialog;
 
 /** Jobs 15, 16, 23 (and job 1's way back from a log-out): my info, the avatar, the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,12 @@ public class MineScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_window_attention_confirm));
         assertFalse(cached.exists());
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        ZooDialog plain = new ZooDialog(settings); // no caller's listener: either button closes it
+        for (int button : new int[]{R.id.tv_window_attention_cancel, R.id.tv_window_attention_confirm}) {
+            plain.show();
+            click(plain.findViewById(button));
+            assertFalse(plain.isShowing());
+        }
 
         click(settings.findViewById(R.id.iv_settings_logout));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_window_attention_confirm));

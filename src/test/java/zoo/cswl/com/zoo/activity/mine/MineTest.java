@@ -3,7 +3,6 @@ package zoo.cswl.com.zoo.activity.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zoo.cswl.com.zoo.AppTestSupport.click;
@@ -46,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
+import java.util.Map;
 
 import cn.jzvd.JZVideoPlayerStandard;
 import zoo.cswl.com.zoo.AppTestSupport;
@@ -140,9 +141,23 @@ public class MineTest {
         float h = (int) (56 * sign.getResources().getDisplayMetrics().density + 0.5f);
         float x = (index % 7 + 0.5f) * month.getWidth() / 7;
         float y = (index / 7 + 0.5f) * h;
-        long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Field signed = SignActivity.class.getDeclaredField("mSchemeDates");
+        signed.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, com.haibin.calendarview.Calendar> days = (Map<String, com.haibin.calendarview.Calendar>) signed.get(sign);
+        for (int day = 0; day <= 7; day++) { // no present before seven days are signed
+            long t = SystemClock.uptimeMillis();
+            month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            if (day == 7) break;
+            assertEquals("签到满7天才可以打开哦！", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof PresentDialog);
+            com.haibin.calendarview.Calendar d = new com.haibin.calendarview.Calendar();
+            d.setYear(c.get(Calendar.YEAR));
+            d.setMonth(c.get(Calendar.MONTH) + 1);
+            d.setDay(day + 1);
+            days.put(d.toString(), d);
+        }
         PresentDialog present = (PresentDialog) ShadowDialog.getLatestDialog();
         assertTrue(present.isShowing());
         ImageView title = present.findViewById(R.id.iv_present_title);
@@ -203,11 +218,6 @@ public class MineTest {
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        click(feedback.findViewById(R.id.iv_feedback_submit));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getLatestToast());
-
         File file = image(new File(feedback.getCacheDir(), "tiger.png"));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertNotNull(picture.getDrawable());
@@ -221,6 +231,12 @@ public class MineTest {
         click(feedback.findViewById(R.id.iv_feedback_submit));
         assertEquals("感谢您的反馈", waitForToast());
         assertTrue(feedback.isFinishing());
+
+        FeedbackActivity textOnly = open(R.id.iv_mine_feedback, FeedbackActivity.class); // no picture
+        type(textOnly, R.id.edit_feedback_opinion, "多开放些夜场");
+        click(textOnly.findViewById(R.id.iv_feedback_submit));
+        assertEquals("感谢您的反馈", waitForToast());
+        assertTrue(textOnly.isFinishing());
     }
 
     @Test

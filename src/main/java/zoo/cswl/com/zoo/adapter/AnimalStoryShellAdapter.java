@@ -1,9 +1,9 @@
 /*
  * Shows story covers as rows of five images, where each element of the outer list is one row. The
  * row's size becomes its view type. Each holder injects five ImageViews and loads the row's cover
- * images, up to five, with rounded, stretched, fade-in options. A tap maps the image's id to an index in
- * the row, reads that story's sid and opens StoryDetailActivity with it. The holder remembers the
- * position it last bound so the click reads the same row.
+ * images, up to five, with rounded, stretched, fade-in options. A tap maps the image's id to an
+ * index in the row, reads that story's sid and opens StoryDetailActivity with it. The holder
+ * remembers the position it last bound so the click reads the same row.
  */
 package zoo.cswl.com.zoo.adapter;
 

@@ -145,19 +145,22 @@ public class MineTest {
         signed.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<String, com.haibin.calendarview.Calendar> days = (Map<String, com.haibin.calendarview.Calendar>) signed.get(sign);
-        for (int day = 0; day <= 7; day++) { // no present before seven days are signed
+        Runnable tapFirstOfNextMonth = () -> {
             long t = SystemClock.uptimeMillis();
             month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            if (day == 7) break;
+        };
+        for (int day = 1; day <= 7; day++) { // no present before seven days are signed
+            tapFirstOfNextMonth.run();
             assertEquals("签到满7天才可以打开哦！", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog() instanceof PresentDialog);
             com.haibin.calendarview.Calendar d = new com.haibin.calendarview.Calendar();
             d.setYear(c.get(Calendar.YEAR));
             d.setMonth(c.get(Calendar.MONTH) + 1);
-            d.setDay(day + 1);
+            d.setDay(day);
             days.put(d.toString(), d);
         }
+        tapFirstOfNextMonth.run();
         PresentDialog present = (PresentDialog) ShadowDialog.getLatestDialog();
         assertTrue(present.isShowing());
         ImageView title = present.findViewById(R.id.iv_present_title);

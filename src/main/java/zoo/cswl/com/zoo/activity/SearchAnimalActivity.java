@@ -45,30 +45,30 @@ public class SearchAnimalActivity extends BaseActivity {
         recyclerView.setAdapter(mSearchAnimalAdapter);
 
         //初始化数据
-        mSearchHotList.add(new SearchItem("华南虎", 1));
-        mSearchHotList.add(new SearchItem("袋鼠", 1));
-        mSearchHotList.add(new SearchItem("侏罗纪龙", 1));
-        mSearchHotList.add(new SearchItem("玛瑙象", 1));
-        mSearchHotList.add(new SearchItem("鱼龙", 1));
-        mSearchHotList.add(new SearchItem("鸭嘴兽", 1));
-        mSearchHotList.add(new SearchItem("猛犸", 1));
-        mSearchHotList.add(new SearchItem("始祖鸟", 1));
+        mSearchHotList.add(new SearchItem("华南虎", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("袋鼠", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("侏罗纪龙", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("玛瑙象", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("鱼龙", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("鸭嘴兽", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("猛犸", SearchAnimalAdapter.TYPE_SEARCH_HOT));
+        mSearchHotList.add(new SearchItem("始祖鸟", SearchAnimalAdapter.TYPE_SEARCH_HOT));
 
 
-        mSearchHistoryList.add(new SearchItem("鼯鼠", 2));
-        mSearchHistoryList.add(new SearchItem("熊猫", 2));
-        mSearchHistoryList.add(new SearchItem("浣熊", 2));
-        mSearchHistoryList.add(new SearchItem("四不像", 2));
+        mSearchHistoryList.add(new SearchItem("鼯鼠", SearchAnimalAdapter.TYPE_SEARCH_HISTORY));
+        mSearchHistoryList.add(new SearchItem("熊猫", SearchAnimalAdapter.TYPE_SEARCH_HISTORY));
+        mSearchHistoryList.add(new SearchItem("浣熊", SearchAnimalAdapter.TYPE_SEARCH_HISTORY));
+        mSearchHistoryList.add(new SearchItem("四不像", SearchAnimalAdapter.TYPE_SEARCH_HISTORY));
 
 
-        mSearchItemList.add(new SearchItem("热门搜索", 0));
+        mSearchItemList.add(new SearchItem("热门搜索", SearchAnimalAdapter.TYPE_SEARCH_TYPE));
         mSearchItemList.addAll(mSearchHotList);
         mSearchAnimalAdapter.notifyDataSetChanged();
 
-        mSearchItemList.add(new SearchItem("搜索记录", 0));
+        mSearchItemList.add(new SearchItem("搜索记录", SearchAnimalAdapter.TYPE_SEARCH_TYPE));
         mSearchItemList.addAll(mSearchHistoryList);
         mSearchAnimalAdapter.notifyDataSetChanged();
-        mSearchItemList.add(new SearchItem(getString(R.string.clearHistory), 3));
+        mSearchItemList.add(new SearchItem(getString(R.string.clearHistory), SearchAnimalAdapter.TYPE_SEARCH_ACTION));
         mSearchAnimalAdapter.notifyDataSetChanged();
     }
 

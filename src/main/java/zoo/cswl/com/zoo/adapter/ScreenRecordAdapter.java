@@ -79,7 +79,7 @@ public class ScreenRecordAdapter extends RecyclerView.Adapter<ScreenRecordAdapte
             // Total time is printed as a whole number followed by "s", e.g. 42 becomes "42s".
             tvLength.setText(String.format(Locale.getDefault(), "%ds", videoBean.getTotalTime()));
 
-            jzv.setUp(videoBean.getAbsolutePath(), 0, "");
+            jzv.setUp(videoBean.getAbsolutePath(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
             // decodeFile returns null if the thumbnail cannot be read, which leaves the image view
             // empty.
             Bitmap bitmap = BitmapFactory.decodeFile(videoBean.getThumbnailPath());

@@ -144,7 +144,7 @@ public class KnowledgeFragment extends BaseFragment {
                     int marker = textSwitcherAnimation.getMarker();
                     long iid = noticeList.get(marker)
                             .getIid();
-                    intent.putExtra("noticeId", iid);
+                    intent.putExtra(NoticeActivity.INTENT_NOTICE_ID, iid);
                     startActivity(intent);
                 } else {
                     ToastUtils.show(activity, "没有新消息");

@@ -44,11 +44,11 @@ public class StrokeTextViewVertical extends TextViewVertical {
         super(context, attrs);
         m_TextPaint = getPaint();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        mInnerColor = a.getColor(2, 0xFF111111);
-        mOuterColor = a.getColor(3, Color.WHITE);
+        mInnerColor = a.getColor(R.styleable.StrokeTextView_strokeInnerColor, 0xFF111111);
+        mOuterColor = a.getColor(R.styleable.StrokeTextView_strokeOuterColor, Color.WHITE);
 
-        mStrokeWidth = a.getDimension(4, DensityUtil.dip2px(getContext(),1.5f));
-        mTypefacePath = a.getString(1);
+        mStrokeWidth = a.getDimension(R.styleable.StrokeTextView_strokeTextWidth, DensityUtil.dip2px(getContext(),1.5f));
+        mTypefacePath = a.getString(R.styleable.StrokeTextView_strokeTypeface);
         a.recycle();
         if (mTypefacePath != null) {
             mTypeface = Typeface.createFromAsset(getResources().getAssets(), mTypefacePath);

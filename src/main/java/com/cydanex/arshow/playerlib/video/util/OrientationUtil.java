@@ -25,17 +25,17 @@ public class OrientationUtil {
         int oriOri = act.getRequestedOrientation();
         Window win = act.getWindow();
         if (orientation == HORIZONTAL) {
-            // The requested orientation is replaced only when it is the opposite fixed value or -1
-            // (unspecified), so other requested modes stay as they are while full screen still
+            // The requested orientation is replaced only when it is the opposite fixed value or
+            // unspecified, so other requested modes stay as they are while full screen still
             // turns on.
-            if (oriOri == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriOri == -1) {
+            if (oriOri == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriOri == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             win.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (oriOri == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || oriOri == -1) {
+            if (oriOri == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || oriOri == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             WindowManager.LayoutParams attrs = win.getAttributes();

@@ -281,7 +281,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
         }
         Intent intent = new Intent();
         intent.putExtra("UnityResult",string);
-        this.setResult(-1,intent);
+        this.setResult(Activity.RESULT_OK,intent);
         this.finish();
     }
 
@@ -291,12 +291,11 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
         }
         Intent intent = new Intent();
         intent.putExtra("UnityResult",string);
-        this.setResult(-1,intent);
+        this.setResult(Activity.RESULT_OK,intent);
         this.finish();
     }
 
     public String processMessageFromUnity(String param){
-        String ssid="";
         UnityMessage utyMsg = JSON.parseObject(param,UnityMessage.class);
         if(utyMsg==null){
             return "";
@@ -321,20 +320,18 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
                 String mac =  AppUtil.getGateWayMac();
                 return mac==null?"":mac;
             }else if("getWIFISSID".equals(utyMsg.action)) {
-                ssid = AppUtil.getWIFISSID();
-                return ssid;
+                return AppUtil.getWIFISSID();
             }else if("connet2WIFI".equals(utyMsg.action)) {
                 //connet2WIFI 		ssid 网络SSID
                 //					pwd 网络密码
                 //					type 网络加密类型
-                String json = utyMsg.data;
-                JSONObject m = JSON.parseObject(json);
-                String ssid1 = m.getString("ssid");
+                JSONObject m = JSON.parseObject(utyMsg.data);
+                String ssid = m.getString("ssid");
                 String pwd = m.getString("pwd");
                 String type = m.getString("type");
                 WifiAutoConnectManager mgr = new WifiAutoConnectManager(AppUtil.getWifiManager());
                 WifiAutoConnectManager.WifiCipherType wifitype =  WifiAutoConnectManager.getConnType(pwd,type);
-                mgr.connect(ssid1, pwd, wifitype);
+                mgr.connect(ssid, pwd, wifitype);
             }else if("startRecScreen".equals(utyMsg.action)){
                 startRecording();
             }else if("stopRecScreen".equals(utyMsg.action)){
@@ -368,7 +365,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
     public void tel(String number) {
         Uri uri = Uri.parse("tel:" + number);
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
             if(checkCallPhonePermission == PackageManager.PERMISSION_GRANTED){
                 startActivity(intent);
@@ -457,11 +454,11 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
      */
     private void startScreenCapture() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         }
         Intent captureIntent=null;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             captureIntent = mediaProjectionManager.createScreenCaptureIntent();
         startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
 
@@ -479,7 +476,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
             metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
             }
 
@@ -503,7 +500,7 @@ public class ARshowUniwebViewActivity extends AndroidPlugin {
     }
 
     private void createVirtualDisplay() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", screenWidth, screenHeight, screenDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }
 

@@ -39,13 +39,13 @@ public abstract class BaseView extends View {
         mSelectedPaint.setColor(0x5039B4E5);
         mSchemePaint.setStyle(Paint.Style.FILL);
         mSchemePaint.setColor(0xFF40DB25);
-        setText(mSchemeTextPaint, 0xFF333333, textSize);
-        setText(mCurDayTextPaint, 0xFFE53935, textSize);
-        setText(mCurMonthTextPaint, 0xFF333333, textSize);
-        setText(mOtherMonthTextPaint, 0xFFBBBBBB, textSize);
+        styleTextPaint(mSchemeTextPaint, 0xFF333333, textSize);
+        styleTextPaint(mCurDayTextPaint, 0xFFE53935, textSize);
+        styleTextPaint(mCurMonthTextPaint, 0xFF333333, textSize);
+        styleTextPaint(mOtherMonthTextPaint, 0xFFBBBBBB, textSize);
     }
 
-    private static void setText(Paint paint, int color, float size) {
+    private static void styleTextPaint(Paint paint, int color, float size) {
         paint.setColor(color);
         paint.setTextSize(size);
         paint.setTextAlign(Paint.Align.CENTER);

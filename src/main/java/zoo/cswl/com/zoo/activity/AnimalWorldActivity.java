@@ -81,9 +81,9 @@ public class AnimalWorldActivity extends BaseActivity implements AnimalSortAdapt
 
         //搜索按钮跳转
 
-        EditText searchlayout = (EditText) findViewById(R.id.edt_search_edit);
+        EditText searchEdit = (EditText) findViewById(R.id.edt_search_edit);
         // Not focusable, so the field accepts no typing; a tap on it opens the search screen.
-        searchlayout.setFocusable(false);
+        searchEdit.setFocusable(false);
 
 
         Intent intent = getIntent();

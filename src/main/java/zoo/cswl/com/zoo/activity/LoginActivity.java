@@ -100,21 +100,21 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                CommonResult<LoginData> loginData = JSON.parseObject(result, new TypeReference<CommonResult<LoginData>>() {
+                CommonResult<LoginData> commonResult = JSON.parseObject(result, new TypeReference<CommonResult<LoginData>>() {
                 });
-                if (loginData == null) {
+                if (commonResult == null) {
                     ToastUtils.show(activity, "服务器出错！");
                 } else {
-                    if (loginData.getCode() == 0) {
+                    if (commonResult.getCode() == 0) {
                         ToastUtils.show(activity, "登录成功");
                         AppUtil.getInstance().setHasLogin(true);
                         SPUtils.setLoginState(activity, true);
 
-                        SPUtils.saveUserInfo(activity, loginData.getData());
+                        SPUtils.saveUserInfo(activity, commonResult.getData());
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.show(activity, loginData.getMsg());
+                        ToastUtils.show(activity, commonResult.getMsg());
                     }
                 }
 

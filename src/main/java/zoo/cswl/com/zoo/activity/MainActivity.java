@@ -210,26 +210,26 @@ public class MainActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        Fragment mainPage = fm.findFragmentByTag(name);
-        if (mainPage == null) {
-            mainPage = MineFragment.instantiate(activity, name, null);
+        Fragment fragment = fm.findFragmentByTag(name);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(activity, name, null);
         }
-        if (!mainPage.isAdded()) {
-            fragmentTransaction.add(R.id.content_main, mainPage, name);
+        if (!fragment.isAdded()) {
+            fragmentTransaction.add(R.id.content_main, fragment, name);
         }
-        fragmentTransaction.show(mainPage);
+        fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
     }
 
     private void hideOtherFrags(String currTag) {
-        for (String str : mFragmentArray) {
-            if (!str.equals(currTag)) {
+        for (String tag : mFragmentArray) {
+            if (!tag.equals(currTag)) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                Fragment mainPage = fm.findFragmentByTag(str);
-                if (mainPage != null) {
-                    if (mainPage.isAdded() && mainPage.isVisible()) {
-                        fragmentTransaction.hide(mainPage);
+                Fragment fragment = fm.findFragmentByTag(tag);
+                if (fragment != null) {
+                    if (fragment.isAdded() && fragment.isVisible()) {
+                        fragmentTransaction.hide(fragment);
                     }
                 }
                 fragmentTransaction.commit();
@@ -253,25 +253,24 @@ public class MainActivity extends BaseActivity {
         intentScan.addCategory(Intent.CATEGORY_DEFAULT);
 
 
-        HashMap<String, Object> map0 = new HashMap<String, Object>();
-        map0.put("action", "launchParam");
+        HashMap<String, Object> launchArgs = new HashMap<String, Object>();
+        launchArgs.put("action", "launchParam");
 
-        HashMap<String, String> map1 = new HashMap<String, String>();
-        map1.put("launcher", "android");
-        map1.put("scene", scene);
-        map1.put("isdebug", "false");
-        map1.put("sessionid", "");
-        map1.put("showSvrBase", "http://www.scanserver.example");
+        HashMap<String, String> launchData = new HashMap<String, String>();
+        launchData.put("launcher", "android");
+        launchData.put("scene", scene);
+        launchData.put("isdebug", "false");
+        launchData.put("sessionid", "");
+        launchData.put("showSvrBase", "http://www.scanserver.example");
 
 
-        map0.put("data", map1);
-        String intentValue = JSON.toJSONString(map0);
+        launchArgs.put("data", launchData);
+        String intentValue = JSON.toJSONString(launchArgs);
 
 
         Log.i("tag", "app启动showScan未登录传递的参数: " + intentValue);
 
-        String mGoToScanArgs = intentValue;
-        intentScan.putExtra("args", mGoToScanArgs);
+        intentScan.putExtra("args", intentValue);
 
         activity.startActivityForResult(intentScan, REQUEST_SCAN);
 

@@ -57,8 +57,8 @@ public class RegisterActivity extends BaseActivity implements Callback.CommonCal
                 HashMap<String, Object> reqMap = new JsonContentUtil()
                         .add("phone", etPhone.getText().toString())
                         .add("password", etPassword.getText().toString()).build();
-                String reqtoString = JSON.toJSONString(reqMap);
-                reqParams.setBodyContent(reqtoString);
+                String content = JSON.toJSONString(reqMap);
+                reqParams.setBodyContent(content);
                 showLoadingProgress();
                 x.http().post(reqParams, this);
                 break;

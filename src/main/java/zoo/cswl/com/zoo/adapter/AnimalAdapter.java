@@ -47,9 +47,9 @@ public class AnimalAdapter extends RecyclerView.Adapter<AnimalAdapter.AnimalHold
     private ImageOptions options_mark;
 
     public AnimalAdapter(BaseActivity mActivity,
-                         ArrayList<Animal> mEntryList) {
+                         ArrayList<Animal> animalList) {
         this.mActivity = mActivity;
-        this.mAnimalList = mEntryList;
+        this.mAnimalList = animalList;
 
         options = new ImageOptions.Builder()
                 .setFadeIn(true)
@@ -153,11 +153,8 @@ public class AnimalAdapter extends RecyclerView.Adapter<AnimalAdapter.AnimalHold
             // with its holder.
             AnimalHolder holder = (AnimalHolder) v.getTag();
             Animal animal = holder.animal;
-            String animal_name = animal.getName();
-            ToastUtils.show(context, String.format("进入%s动物详情", animal_name));
+            ToastUtils.show(context, String.format("进入%s动物详情", animal.getName()));
             Intent intent = new Intent(context, AnimalDetailActivity.class);
-            // putExtra has no plain Object overload, so Animal must be Serializable or Parcelable
-            // for this line to compile.
             intent.putExtra("Animal", animal);
             context.startActivity(intent);
         }

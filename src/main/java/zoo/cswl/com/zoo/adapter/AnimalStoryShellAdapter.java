@@ -49,8 +49,7 @@ public class AnimalStoryShellAdapter extends RecyclerView.Adapter<AnimalStoryShe
     @Override
     public StoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_animal_story_shell, parent, false);
-        StoryHolder storyHolder = new StoryHolder(view, viewType);
-        return storyHolder;
+        return new StoryHolder(view, viewType);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class SearchAnimalAdapter extends RecyclerView.Adapter<SearchAnimalAdapte
          */
         int mPosition;
         /**
-         * Set by subclasses but never read in the shown code.
+         * Set by subclasses but never read.
          */
         View holderView;
 

@@ -31,8 +31,8 @@ public class VipSetAdapter extends RecyclerView.Adapter<VipSetAdapter.VipHolder>
      */
     private InterfForVipset mInterfVipset;
 
-    public VipSetAdapter(Context mActivity, ArrayList<VipSet> vipSets, InterfForVipset interfVipset) {
-        this.mContext = mActivity;
+    public VipSetAdapter(Context context, ArrayList<VipSet> vipSets, InterfForVipset interfVipset) {
+        this.mContext = context;
         mVipSetList = vipSets;
         mInterfVipset = interfVipset;
     }

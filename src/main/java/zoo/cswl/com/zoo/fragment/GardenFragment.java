@@ -52,8 +52,8 @@ public class GardenFragment extends BaseFragment {
         //初始化地图列表信息
         //TODO 图片+文字区分地名信息
         //TODO 跳转地图切换界面
-        String[] strings = new String[]{"石家庄", "北京"};
-        mZooList.addAll(Arrays.asList(strings));
+        String[] zooNames = new String[]{"石家庄", "北京"};
+        mZooList.addAll(Arrays.asList(zooNames));
         String[] maps = new String[]{"assets://map/zoo_sjz.png", "assets://map/zoo_bj.jpg"};
         mZooMapList.addAll(Arrays.asList(maps));
         initViews();

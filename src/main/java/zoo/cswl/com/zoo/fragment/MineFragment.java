@@ -90,8 +90,7 @@ public class MineFragment extends BaseFragment {
       case REQUEST_SETTING:
         if (!AppUtil.getInstance().isHasLogin()) {
           //退出登录
-          MainActivity activity = (MainActivity) this.activity;
-          activity.doOnMineLogout();
+          ((MainActivity) activity).doOnMineLogout();
         }
         break;
     }

@@ -41,8 +41,8 @@ public class SPUtils {
         return login.getString(HEAD_TEMP, "");
     }
 
-    public static void saveUserInfo(Context activity, String account, String pwd) {
-        SharedPreferences loginSP = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
+    public static void saveUserInfo(Context context, String account, String pwd) {
+        SharedPreferences loginSP = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         loginSP.edit().putString(ACCOUNT, account).putString(PWD, pwd).apply();
     }
 

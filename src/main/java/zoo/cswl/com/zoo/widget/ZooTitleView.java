@@ -45,10 +45,8 @@ public class ZooTitleView extends RelativeLayout {
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(context, attrs);
         }
-        int backRule = RelativeLayout.ALIGN_PARENT_LEFT;
-        int centerRule = RelativeLayout.CENTER_VERTICAL;
-        layoutParams.addRule(backRule);
-        layoutParams.addRule(centerRule);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         //给“返回”组件设置布局规则
         ivBack.setLayoutParams(layoutParams);
     }

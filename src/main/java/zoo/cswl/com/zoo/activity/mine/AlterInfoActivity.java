@@ -107,11 +107,11 @@ public class AlterInfoActivity extends BaseActivity implements Callback.CommonCa
                     showLoadingProgress();
                     RequestParams params = new RequestParams(Constant.SX_MODIFY);
                     params.setAsJsonContent(true);
-                    HashMap<String, Object> integerObjectHashMap = new JsonContentUtil()
+                    HashMap<String, Object> bodyMap = new JsonContentUtil()
                             .add("uid", SPUtils.getLoginUserInfo(activity).getLoginData().getUid())
                             .add("kname", key)
                             .add("value", newName.getText().toString()).build();
-                    params.setBodyContent(JSON.toJSONString(integerObjectHashMap));
+                    params.setBodyContent(JSON.toJSONString(bodyMap));
                     x.http().post(params, this);
                 }
                 break;

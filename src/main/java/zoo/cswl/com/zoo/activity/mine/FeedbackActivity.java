@@ -80,7 +80,6 @@ public class FeedbackActivity extends BaseActivity implements Callback.CommonCal
             case REQUEST_PIC:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();  // 获取图片Uri
-                    String filePath = uri.getPath();
                     ContentResolver cr = this.getContentResolver();
                     try (InputStream in = cr.openInputStream(uri)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -85,10 +85,10 @@ public class MemeberActivity extends BaseActivity implements VipSetAdapter.Inter
         darkenBackground(0.5f);
         // TODO: 选中的套餐对象可以用一个属性保存来，后面支付的时候需要用到
     }
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // 控制窗口透明度
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
     }

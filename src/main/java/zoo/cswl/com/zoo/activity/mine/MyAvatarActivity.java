@@ -160,8 +160,7 @@ public class MyAvatarActivity extends BaseActivity implements Callback.CommonCal
                     intent.putExtra("scale", true);
                     File newFile = new File(activity.getExternalFilesDir("").getAbsolutePath() +
                             File.separator + "tempImage.jpg");
-                    Uri uri = Uri.fromFile(newFile);
-                    imageUri = uri;
+                    imageUri = Uri.fromFile(newFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(intent, CROP_PHOTO);
                 }

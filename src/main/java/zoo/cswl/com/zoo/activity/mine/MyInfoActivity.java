@@ -74,8 +74,7 @@ public class MyInfoActivity extends BaseActivity {
 
         //获取用户信息
         //请求网络数据
-        String url = Constant.SX_PERSONINFO;
-        RequestParams entity = new RequestParams(url);
+        RequestParams entity = new RequestParams(Constant.SX_PERSONINFO);
         entity.setAsJsonContent(true);
 
         HashMap<String, Object> parmasMap = new JsonContentUtil()

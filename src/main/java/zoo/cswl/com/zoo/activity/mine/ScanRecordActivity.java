@@ -61,37 +61,36 @@ public class ScanRecordActivity extends BaseActivity {
 
         //模拟数据
         for (int i = 10; i > 0; i--) {
-            ScanRecord e = new ScanRecord();
-            e.setUrl("扫描记录");
-            e.setTime("2018-12-23");
-            mRecordList.add(e);
+            ScanRecord record = new ScanRecord();
+            record.setUrl("扫描记录");
+            record.setTime("2018-12-23");
+            mRecordList.add(record);
         }
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ArrayList<ScanRecord> list = new ArrayList<>();
                 if (!TextUtils.isEmpty(result)) {
                     try {
 
-                        JSONObject o = new JSONObject(result);
-                        String state = o.optString("state");
+                        JSONObject response = new JSONObject(result);
+                        String state = response.optString("state");
                         if ("ok".equals(state)) {
-                            JSONObject data = o.optJSONObject("data");
+                            JSONObject data = response.optJSONObject("data");
                             if (data != null) {
                                 JSONArray rows = data.optJSONArray("rows");
 
                                 if (rows != null) {
                                     if (rows.length() > 0) {
-                                        List<ScanRecord> l = new ArrayList<>();
+                                        List<ScanRecord> records = new ArrayList<>();
 
                                         for (int i = 0; i < rows.length(); i++) {
-                                            Object opt = rows.opt(i);
-                                            if (opt != null) {
-                                                JSONObject opt1 = (JSONObject) opt;
-                                                String uid = opt1.optString("uid");
-                                                String time = opt1.optString("time");
-                                                String url = opt1.optString("url");
-                                                int version = opt1.optInt("version");
+                                            Object item = rows.opt(i);
+                                            if (item != null) {
+                                                JSONObject row = (JSONObject) item;
+                                                String uid = row.optString("uid");
+                                                String time = row.optString("time");
+                                                String url = row.optString("url");
+                                                int version = row.optInt("version");
 
                                                 ScanRecord recordbean = new ScanRecord();
                                                 recordbean.setUid(uid);
@@ -99,10 +98,10 @@ public class ScanRecordActivity extends BaseActivity {
                                                 recordbean.setUrl(url);
                                                 recordbean.setVersion(version);
 
-                                                l.add(recordbean);
+                                                records.add(recordbean);
                                             }
                                         }
-                                        mRecordList.addAll(l);
+                                        mRecordList.addAll(records);
                                         mRecordAdapter.notifyDataSetChanged();
                                     }
                                 }

@@ -182,14 +182,14 @@ public class SimpleMonthView extends MonthView {
 
     private void drawDayIcon(Canvas canvas, int x, int y, int iconRes) {
         // Decoded again on every call. Both offsets are taken from the bitmap's width.
-        Bitmap mBitmap = BitmapFactory.decodeResource(getContext().getResources(), iconRes);
+        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), iconRes);
         Paint paint = new Paint(); //创建画笔
         paint.setAntiAlias(true); //设置抗锯齿
         //计算bitmap要绘制的位置,日期格按36x36dp计算
         int itemSize = DensityUtil.dip2px(getContext(),36);
-        int left = (itemSize - mBitmap.getWidth()) / 2 + x;
-        int top = (itemSize - mBitmap.getWidth()) / 2 + y;
-        canvas.drawBitmap(mBitmap, left, top, paint); //绘制bitmap
+        int left = (itemSize - bitmap.getWidth()) / 2 + x;
+        int top = (itemSize - bitmap.getWidth()) / 2 + y;
+        canvas.drawBitmap(bitmap, left, top, paint); //绘制bitmap
     }
 
     @Override
@@ -211,31 +211,31 @@ public class SimpleMonthView extends MonthView {
             /*************************************
              * 绘制+积分描边文字
              ***********************************/
-                Paint mCurDayTextPaint;
+                Paint textPaint;
                 if (calendar.isCurrentDay()) {  //当前天
-                    mCurDayTextPaint = this.mCurDayTextPaint;
+                    textPaint = mCurDayTextPaint;
                 } else if (calendar.isCurrentMonth()) { //当前月
-                    mCurDayTextPaint = mSchemeTextPaint;
+                    textPaint = mSchemeTextPaint;
                 } else {                        //非当前月
-                    mCurDayTextPaint = mOtherMonthTextPaint;
+                    textPaint = mOtherMonthTextPaint;
                 }
 
                 // These paints belong to the library and are used for other cells, so style and
                 // colour are saved here and restored after drawing. The stroke width is not
                 // restored.
-                Paint.Style cacheStyle = mCurDayTextPaint.getStyle();
-                int cacheColor = mCurDayTextPaint.getColor();
+                Paint.Style cacheStyle = textPaint.getStyle();
+                int cacheColor = textPaint.getColor();
                 // A white stroke pass first, then a red fill at the same spot, gives outlined red
                 // text.
-                mCurDayTextPaint.setStyle(Paint.Style.STROKE);
-                mCurDayTextPaint.setColor(Color.WHITE);
-                mCurDayTextPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1));
-                canvas.drawText("+30", cx, baselineY, mCurDayTextPaint);
-                mCurDayTextPaint.setStyle(Paint.Style.FILL);
-                mCurDayTextPaint.setColor(Color.RED);
-                canvas.drawText("+30", cx, baselineY, mCurDayTextPaint);
-                mCurDayTextPaint.setStyle(cacheStyle);
-                mCurDayTextPaint.setColor(cacheColor);
+                textPaint.setStyle(Paint.Style.STROKE);
+                textPaint.setColor(Color.WHITE);
+                textPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1));
+                canvas.drawText("+30", cx, baselineY, textPaint);
+                textPaint.setStyle(Paint.Style.FILL);
+                textPaint.setColor(Color.RED);
+                canvas.drawText("+30", cx, baselineY, textPaint);
+                textPaint.setStyle(cacheStyle);
+                textPaint.setColor(cacheColor);
             } else {
                 //绘制日期背景和文字
                 onDrawCommonBG(canvas, calendar, x, y, false);

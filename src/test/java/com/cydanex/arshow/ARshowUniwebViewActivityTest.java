@@ -58,7 +58,7 @@ import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.activity.MainActivity;
 
-/** Jobs 28-36: the AR activity as the app starts it and Unity drives it. */
+/** The AR activity as the app starts it and Unity drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ARshowUniwebViewActivityTest.Mem.class, ARshowUniwebViewActivityTest.Mic.class})
 public class ARshowUniwebViewActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Job 27: the activity shows the engine's player and relays lifecycle, memory, focus, keys, touches. */
+/** The activity shows the engine's player and relays lifecycle, memory, focus, keys, touches. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUnityPlayerActivityTest {
     @Before

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 37: the device's calls into Unity, Unity's answers to callbacks, and "GC" on low memory. */
+/** The device's calls into Unity, Unity's answers to callbacks, and "GC" on low memory. */
 @RunWith(RobolectricTestRunner.class)
 public class ARShowUnityConnectorTest {
     @Before

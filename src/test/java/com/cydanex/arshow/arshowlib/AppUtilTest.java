@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 38: network facts from the Wi-Fi manager and the ARP cache. */
+/** Network facts from the Wi-Fi manager and the ARP cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
     @Before

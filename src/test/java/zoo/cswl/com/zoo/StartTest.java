@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import zoo.cswl.com.zoo.activity.MainActivity;
 import zoo.cswl.com.zoo.fragment.KnowledgeFragment;
 
-/** Job 1: the launcher starts MainActivity, which opens on the Knowledge tab. */
+/** The launcher starts MainActivity, which opens on the Knowledge tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

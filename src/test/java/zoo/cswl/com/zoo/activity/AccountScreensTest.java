@@ -21,7 +21,7 @@ import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.utils.SPUtils;
 
-/** Jobs 3, 4, 5, from the log-in screen: register, forgot password, third-party log-in. */
+/** From the log-in screen: register, forgot password, third-party log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private LoginActivity login;

@@ -25,7 +25,7 @@ import java.util.*;
 import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 
-/** Jobs 7-10 and the error paths of job 6: the animal world, animal detail, search, notice detail. */
+/** The animal world, animal detail, search, notice detail, and the notice list's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeActivitiesTest {
     @Before

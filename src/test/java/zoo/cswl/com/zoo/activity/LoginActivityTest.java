@@ -24,7 +24,7 @@ import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.utils.SPUtils;
 
-/** Job 2: log in against the backend stand-in. */
+/** Log in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private String phone;

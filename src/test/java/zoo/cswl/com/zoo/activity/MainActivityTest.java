@@ -25,7 +25,7 @@ import zoo.cswl.com.zoo.fragment.GardenFragment;
 import zoo.cswl.com.zoo.fragment.KnowledgeFragment;
 import zoo.cswl.com.zoo.fragment.MineFragment;
 
-/** Job 1: the tabs, the Mine tab's log-in, the AR button. */
+/** The tabs, the Mine tab's log-in, the AR button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

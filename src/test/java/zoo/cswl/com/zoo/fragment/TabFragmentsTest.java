@@ -21,7 +21,7 @@ import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.activity.*;
 
-/** Jobs 6, 7, 11, 12: notices and the animal world entries (Knowledge), zoo map (Garden), AR zoo (Discover). */
+/** Notices and the animal world entries (Knowledge), zoo map (Garden), AR zoo (Discover). */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentsTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import zoo.cswl.com.zoo.R;
 
-/** Job 26: vertical text with an outline, set up from code or from XML attributes. */
+/** Vertical text with an outline, set up from code or from XML attributes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrokeTextViewVerticalTest {

@@ -17,7 +17,7 @@ import zoo.cswl.com.zoo.AppTestSupport;
 import zoo.cswl.com.zoo.R;
 import zoo.cswl.com.zoo.activity.mine.SignRuleActivity;
 
-/** Job 25: the title bar holds the back button, which closes its screen. */
+/** The title bar holds the back button, which closes its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ZooTitleViewTest {
     @Before

@@ -29,7 +29,7 @@ import zoo.cswl.com.zoo.activity.MainActivity;
 import zoo.cswl.com.zoo.fragment.*;
 import zoo.cswl.com.zoo.utils.SPUtils;
 
-/** Jobs 13 and 14, opened from the Discover tab: the doodle web page, the stories. */
+/** Opened from the Discover tab: the doodle web page, the stories. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivitiesTest {
     @Before

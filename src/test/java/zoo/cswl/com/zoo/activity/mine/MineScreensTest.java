@@ -43,7 +43,7 @@ import zoo.cswl.com.zoo.fragment.GardenFragment;
 import zoo.cswl.com.zoo.utils.SPUtils;
 import zoo.cswl.com.zoo.window.ZooDialog;
 
-/** Jobs 15, 16, 23 (and job 1's way back from a log-out): my info, the avatar, the settings. */
+/** My info, the avatar, the settings, and the Mine tab's way back from a log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
     /** The device's media provider, asked by the camera intent (targetSdk 28), missing in Robolectric. */

@@ -58,7 +58,7 @@ import zoo.cswl.com.zoo.activity.MainActivity;
 import zoo.cswl.com.zoo.utils.ImageUtil;
 import zoo.cswl.com.zoo.window.PresentDialog;
 
-/** Jobs 17-22 and 24: the screens the Mine tab opens, logged in. */
+/** The screens the Mine tab opens, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private MainActivity main;
